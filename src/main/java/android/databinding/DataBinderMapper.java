@@ -16,23 +16,23 @@ class DataBinderMapper {
    */
   public android.databinding.ViewDataBinding getDataBinder(android.databinding.DataBindingComponent bindingComponent, android.view.View view, int layoutId) {
     switch(layoutId) {
-                case ru.fiolet.mentalnote.R.layout.activity_edit_entry:
+                case ru.dalbevel.mentalnote.R.layout.activity_edit_entry:
                     return ru.dalbevel.mentalnote.databinding.ActivityEditEntryBinding.bind(view, bindingComponent);
-                case ru.fiolet.mentalnote.R.layout.activity_history:
+                case ru.dalbevel.mentalnote.R.layout.activity_history:
                     return ru.dalbevel.mentalnote.databinding.ActivityHistoryBinding.bind(view, bindingComponent);
-                case ru.fiolet.mentalnote.R.layout.fragment_recording:
+                case ru.dalbevel.mentalnote.R.layout.fragment_recording:
                     return ru.dalbevel.mentalnote.databinding.FragmentRecordingBinding.bind(view, bindingComponent);
-                case ru.fiolet.mentalnote.R.layout.view_audio_entry:
+                case ru.dalbevel.mentalnote.R.layout.view_audio_entry:
                     return ru.dalbevel.mentalnote.databinding.ViewAudioEntryBinding.bind(view, bindingComponent);
-                case ru.fiolet.mentalnote.R.layout.view_entry:
+                case ru.dalbevel.mentalnote.R.layout.view_entry:
                     return ru.dalbevel.mentalnote.databinding.ViewEntryBinding.bind(view, bindingComponent);
-                case ru.fiolet.mentalnote.R.layout.view_entry_reminder:
+                case ru.dalbevel.mentalnote.R.layout.view_entry_reminder:
                     return ru.dalbevel.mentalnote.databinding.ViewEntryReminderBinding.bind(view, bindingComponent);
-                case ru.fiolet.mentalnote.R.layout.view_file:
+                case ru.dalbevel.mentalnote.R.layout.view_file:
                     return ru.dalbevel.mentalnote.databinding.ViewFileBinding.bind(view, bindingComponent);
-                case ru.fiolet.mentalnote.R.layout.view_file_add_more:
+                case ru.dalbevel.mentalnote.R.layout.view_file_add_more:
                     return ru.dalbevel.mentalnote.databinding.ViewFileAddMoreBinding.bind(view, bindingComponent);
-                case ru.fiolet.mentalnote.R.layout.view_history_item:
+                case ru.dalbevel.mentalnote.R.layout.view_history_item:
                     return ru.dalbevel.mentalnote.databinding.ViewHistoryItemBinding.bind(view, bindingComponent);
                     }
     return null;
@@ -59,55 +59,55 @@ class DataBinderMapper {
     switch(code) {
             case -1725795207: {
                 if(tag.equals("layout/activity_edit_entry_0")) {
-                    return ru.fiolet.mentalnote.R.layout.activity_edit_entry;
+                    return ru.dalbevel.mentalnote.R.layout.activity_edit_entry;
                 }
                 break;
             }
             case -1197275878: {
                 if(tag.equals("layout/activity_history_0")) {
-                    return ru.fiolet.mentalnote.R.layout.activity_history;
+                    return ru.dalbevel.mentalnote.R.layout.activity_history;
                 }
                 break;
             }
             case 1739894712: {
                 if(tag.equals("layout/fragment_recording_0")) {
-                    return ru.fiolet.mentalnote.R.layout.fragment_recording;
+                    return ru.dalbevel.mentalnote.R.layout.fragment_recording;
                 }
                 break;
             }
             case 475469605: {
                 if(tag.equals("layout/view_audio_entry_0")) {
-                    return ru.fiolet.mentalnote.R.layout.view_audio_entry;
+                    return ru.dalbevel.mentalnote.R.layout.view_audio_entry;
                 }
                 break;
             }
             case 2041665230: {
                 if(tag.equals("layout/view_entry_0")) {
-                    return ru.fiolet.mentalnote.R.layout.view_entry;
+                    return ru.dalbevel.mentalnote.R.layout.view_entry;
                 }
                 break;
             }
             case 1160491717: {
                 if(tag.equals("layout/view_entry_reminder_0")) {
-                    return ru.fiolet.mentalnote.R.layout.view_entry_reminder;
+                    return ru.dalbevel.mentalnote.R.layout.view_entry_reminder;
                 }
                 break;
             }
             case -1157305950: {
                 if(tag.equals("layout/view_file_0")) {
-                    return ru.fiolet.mentalnote.R.layout.view_file;
+                    return ru.dalbevel.mentalnote.R.layout.view_file;
                 }
                 break;
             }
             case 2053904882: {
                 if(tag.equals("layout/view_file_add_more_0")) {
-                    return ru.fiolet.mentalnote.R.layout.view_file_add_more;
+                    return ru.dalbevel.mentalnote.R.layout.view_file_add_more;
                 }
                 break;
             }
             case 959490692: {
                 if(tag.equals("layout/view_history_item_0")) {
-                    return ru.fiolet.mentalnote.R.layout.view_history_item;
+                    return ru.dalbevel.mentalnote.R.layout.view_history_item;
                 }
                 break;
             }

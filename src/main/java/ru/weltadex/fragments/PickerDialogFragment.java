@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import ru.dalbevel.mentalnote.Application;
-import ru.fiolet.mentalnote.R;
+import ru.dalbevel.mentalnote.R;
 
 /**
  * Dialog hosting a SublimePicker built from the SublimeOptions stored in its arguments under
