@@ -305,10 +305,11 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
         public Entry(Cursor cursor) {
             super(cursor);
             loadFilesInfo();
-            // If the entry currently playing is reloaded from the cursor, its player is released.
-            // playingEntry still refers to the old object.
+            // If the entry currently playing is reloaded from the cursor, its player is released
+            // and the old object, still shown until replaced, stops showing as playing.
             if (playingEntry != null && playingEntry.getId() == getId()) {
                 releasePlayer();
+                playingEntry.setPlaying(false);
             }
         }
 

@@ -258,7 +258,7 @@ public class ActivityEditEntryBinding extends ViewDataBinding  {
             this.btnSave.setOnClickListener(onClickListener);
         }
         if ((dirtyFlags & 0x45L) != 0) {
-            this.editText.setText(entryText);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.editText, entryText);
         }
         if ((dirtyFlags & 0x49L) != 0) {
             // Both views follow remindDatetime > 0. mboundView6 shows edit_entry_edit when it is

@@ -39,11 +39,11 @@ public class ReminderReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         notificationManagerCompat = NotificationManagerCompat.from(context);
 
-        // load entries from database, which reminder time is less than now
+        // load entries from database, which reminder time is not later than now
         Cursor cursor = context.getContentResolver().query(
                 DBContract.EntriesColumns.CONTENT_URI,
                 DBContract.EntriesColumns.PROJECTION,
-                "deleted=0 and reminder_has_shown=0 and remind_datetime<? and remind_datetime>0 and (completed=0 or completed is null)",
+                "deleted=0 and reminder_has_shown=0 and remind_datetime<=? and remind_datetime>0 and (completed=0 or completed is null)",
                 new String[]{Long.toString(System.currentTimeMillis() / 1000)},
                 "remind_datetime ASC"
         );

@@ -31,7 +31,7 @@ public class APIFactory {
     private static final int WRITE_TIMEOUT = 60;
     private static final int TIMEOUT = 60;
 
-    private final static String BASE_URL = "http://mental-note.example/mobile_api/";
+    private final static String BASE_URL = System.getProperty("mentalnote.api", "http://mental-note.example/mobile_api/");
 
     //login, registration and request password
     private static final Set<String> NON_AUTHENTICATED_URLS = new HashSet<String>() {{
