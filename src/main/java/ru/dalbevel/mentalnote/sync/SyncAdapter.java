@@ -130,6 +130,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 			// ВЫПОЛНЕНИЕ СИНХРОНИЗАЦИИ
 			RX
 					.requestSync(getContext(), provider, entries)
+					.toBlocking() // the host ends the sync (and may start the next) when onPerformSync returns
 					.subscribe(
 
 							new Action1<Object>() {

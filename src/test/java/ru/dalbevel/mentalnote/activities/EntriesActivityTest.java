@@ -1,6 +1,5 @@
 package ru.dalbevel.mentalnote.activities;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -198,7 +197,6 @@ public class EntriesActivityTest {
 
     @Test
     public void recordsAudioNoteAndPlaysIt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         start(new Intent());
         RecyclerView urgent = list(0);
 
