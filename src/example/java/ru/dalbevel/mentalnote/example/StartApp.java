@@ -2,6 +2,7 @@ package ru.dalbevel.mentalnote.example;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.dalbevel.mentalnote.R;
 
 import ru.dalbevel.mentalnote.activities.BootActivity;
 
@@ -20,6 +24,8 @@ import ru.dalbevel.mentalnote.activities.BootActivity;
  * Example runner, not a test: starts the app in Robolectric as the launcher would (the real
  * Application, then BootActivity), follows the activities it opens and prints the screen it lands
  * on. Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * With -Dmail=... -Dpass=... it then logs in on the login screen as a user would (against the
+ * server that -Dmentalnote.api names) and prints the screen that follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,6 +39,27 @@ public class StartApp {
             activity = Robolectric.buildActivity(classOf(next), next).setup().get();
             ShadowLooper.idleMainLooper();
         }
+        print(activity);
+        if (System.getProperty("mail") != null) {
+            ((EditText) activity.findViewById(R.id.edit_email)).setText(System.getProperty("mail"));
+            ((EditText) activity.findViewById(R.id.edit_password)).setText(System.getProperty("pass"));
+            activity.findViewById(R.id.btn_login).performClick();
+            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+                ShadowLooper.idleMainLooper();
+                SystemClock.sleep(100);
+            }
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                Activity notes = Robolectric.buildActivity(classOf(next), next).setup().get();
+                ShadowLooper.idleMainLooper();
+                print(notes);
+            } else {
+                System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            }
+        }
+    }
+
+    private static void print(Activity activity) {
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());
     }
