@@ -1,7 +1,8 @@
 // Stand-in for the picker library's SublimePicker (com.appeaser.sublimepickerlibrary), which no registry
 // serves. Shows a platform DatePicker and/or TimePicker per the options; with both activated they are
-// stacked (the picker to show on top) in this scroll view, above Cancel (android.R.id.button2) and
-// OK (android.R.id.button1). No range or repeat picking.
+// stacked (the picker to show on top) in a scroll view that takes the room left above Cancel
+// (android.R.id.button2) and OK (android.R.id.button1), so the buttons stay in sight. No range or
+// repeat picking.
 package com.appeaser.sublimepickerlibrary;
 
 import android.content.Context;
@@ -20,7 +21,7 @@ import com.appeaser.sublimepickerlibrary.recurrencepicker.SublimeRecurrencePicke
 
 import java.util.Calendar;
 
-public class SublimePicker extends ScrollView {
+public class SublimePicker extends LinearLayout {
 
     public SublimePicker(Context context) {
         this(context, null);
@@ -36,8 +37,11 @@ public class SublimePicker extends ScrollView {
         Context context = getContext();
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(box);
+        setOrientation(LinearLayout.VERTICAL);
         removeAllViews();
-        addView(box);
+        addView(scroll, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 
         boolean showTime = opts.isActivated(SublimeOptions.ACTIVATE_TIME_PICKER);
         final DatePicker datePicker =
@@ -60,7 +64,7 @@ public class SublimePicker extends ScrollView {
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setGravity(Gravity.END);
-        box.addView(buttons);
+        addView(buttons);
         Button cancel = new Button(context);
         cancel.setId(android.R.id.button2);
         cancel.setText(android.R.string.cancel);

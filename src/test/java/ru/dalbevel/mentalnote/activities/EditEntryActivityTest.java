@@ -114,7 +114,8 @@ public class EditEntryActivityTest {
         activity.findViewById(R.id.btn_notify).performClick();
         idle();
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PickerDialogFragment");
-        ViewGroup pickers = (ViewGroup) ((ViewGroup) picker.getView()).getChildAt(0);
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) picker.getView()).getChildAt(0);
+        ViewGroup pickers = (ViewGroup) scroll.getChildAt(0);
         ((DatePicker) pickers.getChildAt(0)).updateDate(2031, 4, 6);
         ((android.widget.TimePicker) pickers.getChildAt(1)).setCurrentHour(9);
         ((android.widget.TimePicker) pickers.getChildAt(1)).setCurrentMinute(30);

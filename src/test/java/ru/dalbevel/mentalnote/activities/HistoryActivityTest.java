@@ -71,7 +71,8 @@ public class HistoryActivityTest {
         activity.findViewById(button).performClick();
         idle();
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PickerDialogFragment");
-        DatePicker date = (DatePicker) ((ViewGroup) ((ViewGroup) picker.getView()).getChildAt(0)).getChildAt(0);
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) picker.getView()).getChildAt(0);
+        DatePicker date = (DatePicker) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0);
         date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getDialog().findViewById(android.R.id.button1).performClick();
         idle();
