@@ -190,9 +190,15 @@ public class EntriesActivityTest {
         assertEquals("one too many", ((EditText) activity.findViewById(R.id.edit_text)).getText().toString());
 
         activity.getSharedPreferences("Purchase", Activity.MODE_PRIVATE).edit().putBoolean("InApp", true).commit();
+        RecyclerView normal = list(2);
         type("one too many");
         assertEquals(1, query("text='one too many'").getCount());
-        waitFor(() -> tab(0).getText().toString().equals("Urgent (1)"));
+        waitFor(() -> tab(2).getText().toString().equals("Normal (31)"));
+        // added above the rows in sight, the new note is scrolled into view
+        waitFor(() -> normal.getAdapter().getItemCount() == 31);
+        idle();
+        assertEquals(0, normal.getChildAdapterPosition(normal.getChildAt(0)));
+        assertEquals("one too many", text(normal, 0));
     }
 
     @Test
@@ -262,6 +268,14 @@ public class EntriesActivityTest {
         row.btnMenu.performClick();
         View menu = (View) row.btnEdit.getParent();
         assertEquals(View.VISIBLE, menu.getVisibility());
+        // one row menu is open at a time
+        ViewEntryBinding other = (ViewEntryBinding) row(list, "trash");
+        other.btnMenu.performClick();
+        assertEquals(View.INVISIBLE, menu.getVisibility());
+        assertEquals(View.VISIBLE, ((View) other.btnEdit.getParent()).getVisibility());
+        row.btnMenu.performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(View.INVISIBLE, ((View) other.btnEdit.getParent()).getVisibility());
         row.btnMenu.performClick();
         assertEquals(View.INVISIBLE, menu.getVisibility());
         row.entryContainer.performClick();
@@ -291,14 +305,17 @@ public class EntriesActivityTest {
         assertEquals(file.getPath(), files.getString(files.getColumnIndex("fullpath")));
         waitFor(() -> ((ViewEntryBinding) row(list, "attach")).filesCountView.getText().toString().equals("Files: 1"));
 
-        Entry remind = ((ViewEntryBinding) row(list, "remind")).getEntry();
-        ((ViewEntryBinding) row(list, "remind")).btnNotify.performClick();
+        ViewEntryBinding remindRow = (ViewEntryBinding) row(list, "remind");
+        EntriesAdapter.Entry remind = remindRow.getEntry();
+        remindRow.btnNotify.performClick();
         idle();
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PickerDialogFragment");
         picker.getView().findViewById(android.R.id.button1).performClick();
         long minute = System.currentTimeMillis() / 60000 * 60;
         assertEquals(minute, value(remind.getId(), "remind_datetime"));
         assertEquals(0, value(remind.getId(), "reminder_has_shown"));
+        idle();
+        assertEquals(activity.getString(R.string.entry_remind, remind.getRemindDate()), remindRow.remindView.getText().toString());
     }
 
     @Test

@@ -38,6 +38,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import ru.dalbevel.mentalnote.R;
+import ru.dalbevel.mentalnote.activities.EditEntryActivity;
 import ru.dalbevel.mentalnote.activities.EntriesActivity;
 import ru.dalbevel.mentalnote.content.Entry;
 import ru.dalbevel.mentalnote.content.EntryFile;
@@ -138,6 +139,13 @@ public class SyncAdapterTest {
         JsonObject file = task.getAsJsonArray("files").get(0).getAsJsonObject();
         assertEquals("list.txt", file.get("filename").getAsString());
         assertEquals("milk, bread", new String(web.get(file.get("url").getAsString()), "UTF-8"));
+
+        // removed here and synced: the server no longer hands the file out
+        files(id).get(0).delete(context);
+        EditEntryActivity.Entry.queryByID(id).update(context);
+        sync();
+        task = web.sync(new JsonArray()).getAsJsonArray("tasks").get(0).getAsJsonObject();
+        assertEquals(0, task.getAsJsonArray("files").size());
     }
 
     @Test

@@ -243,12 +243,17 @@ public class StubServer implements HttpHandler {
             echo.addProperty("id", sentTask.has("id") ? sentTask.get("id").getAsLong() : 0);
             outTasks.add(echo);
             if (sentTask.has("files") && sentTask.get("files").isJsonArray()) {
+                Set<String> names = new HashSet<>();
                 for (JsonElement f : sentTask.getAsJsonArray("files")) {
                     String filename = str(f.getAsJsonObject(), "filename");
+                    names.add(filename);
                     if (file(syncId, filename) == null) {
                         outFiles.add(fileJson(syncId, filename, f.getAsJsonObject().get("created").getAsLong()));
                     }
                 }
+                // the sent files are the task's whole set: the others were removed
+                long id = syncId;
+                files.removeIf(file -> file.syncId == id && !names.contains(file.filename));
             }
         }
         for (Map.Entry<Long, Task> entry : tasks.entrySet()) {
