@@ -52,7 +52,11 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void addSwipeListener(SwipeListener listener) {
-        if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+        if (listener != null) listeners.add(listener);
+    }
+
+    public void removeAllSwipeListener() {
+        listeners.clear();
     }
 
     public void setSwipeEnabled(boolean enabled) {

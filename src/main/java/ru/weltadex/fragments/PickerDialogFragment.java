@@ -55,13 +55,12 @@ public class PickerDialogFragment extends DialogFragment {
     }
 
     /**
-     * The time format follows the device 24-hour setting. With "kk", hours run 1 to 24, so
-     * midnight shows as 24:00.
+     * The time format follows the device 24-hour setting.
      */
     public PickerDialogFragment() {
         Locale locale = Locale.getDefault();
         if (android.text.format.DateFormat.is24HourFormat(Application.getContext())) {
-            mTimeFormatter = new SimpleDateFormat("kk:mm", locale);
+            mTimeFormatter = new SimpleDateFormat("HH:mm", locale);
         } else {
             mTimeFormatter = new SimpleDateFormat("hh:mm aa", locale);
         }

@@ -2,7 +2,6 @@ package ru.dalbevel.mentalnote.example;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +30,7 @@ import ru.dalbevel.mentalnote.activities.BootActivity;
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity activity = Robolectric.buildActivity(BootActivity.class, intent).setup().get();
         Intent next;
@@ -46,7 +45,7 @@ public class StartApp {
             activity.findViewById(R.id.btn_login).performClick();
             for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
                 ShadowLooper.idleMainLooper();
-                SystemClock.sleep(100);
+                Thread.sleep(100);
             }
             next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null) {

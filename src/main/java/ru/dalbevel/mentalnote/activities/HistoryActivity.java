@@ -167,7 +167,7 @@ public class HistoryActivity extends BaseActivity implements
         final HistoryData data = binding.getData();
         PickerDialogFragment pickerFrag = new PickerDialogFragment();
         pickerFrag.setCallback((selectedDate, hourOfDay, minute, recurrenceOption, recurrenceRule) -> {
-            data.setToData(selectedDate.getStartDate().getTime().getTime());
+            data.setToData(DateTimeUtils.getDayEndMills(selectedDate.getStartDate().getTime().getTime()));
         });
 
         Pair<Boolean, SublimeOptions> optionsPair = PickerDialogFragment.getOptions(

@@ -472,7 +472,7 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
                 playingEntry.setProgress(0);
             }
             // A new player is created for a different entry, or when none exists. After completion
-            // the player reference is nulled, so replaying the same entry also creates one. The
+            // the player is released, so replaying the same entry also creates one. The
             // first file must exist.
             if (playingEntry == null || playingEntry.getId() != getId() || mediaPlayer == null) {
                 releasePlayer();
@@ -480,7 +480,7 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
                 mediaPlayer.setOnCompletionListener(mp -> {
                     setProgress(0);
                     setPlaying(false);
-                    mediaPlayer = null;
+                    releasePlayer();
                 });
             }
             mediaPlayer.start();

@@ -7,7 +7,10 @@ import ru.dalbevel.mentalnote.R;
 public class ViewAudioEntryBinding extends android.databinding.ViewDataBinding  {
 
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
-    private static final android.util.SparseIntArray sViewsWithIds = null;
+    private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.view_swipe_right, 18);
+    }
     // views
     private final android.widget.FrameLayout mboundView0;
     public final android.widget.ImageView btnAtach;
@@ -35,12 +38,12 @@ public class ViewAudioEntryBinding extends android.databinding.ViewDataBinding  
     private com.daimajia.swipe.SwipeLayout.SwipeListener mOnSwipeListener;
 
     /**
-     * Maps 18 views from the root. setTag(null) clears each layout marker tag so the tags are free
+     * Maps 19 views from the root. setTag(null) clears each layout marker tag so the tags are free
      * for the entry set in executeBindings.
      */
     public ViewAudioEntryBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        final Object[] bindings = mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds);
         this.btnAtach = (android.widget.ImageView) bindings[4];
         this.btnAtach.setTag(null);
         this.btnComplete = (android.widget.ImageView) bindings[16];
@@ -77,7 +80,7 @@ public class ViewAudioEntryBinding extends android.databinding.ViewDataBinding  
         this.swipeLayout.setTag(null);
         this.textView = (ru.weltadex.views.CustomFontTextView) bindings[9];
         this.textView.setTag(null);
-        this.viewSwipeRight = (android.view.View) bindings[1];
+        this.viewSwipeRight = (android.view.View) bindings[18];
         this.viewSwipeRight.setTag(null);
         // Attaches this binding to the root view before the first full invalidate.
         setRootTag(root);
@@ -412,6 +415,7 @@ public class ViewAudioEntryBinding extends android.databinding.ViewDataBinding  
         if ((dirtyFlags & 0x408L) != 0) {
 
             // Runs when bit 0x8 is set or on a full rebind.
+            this.swipeLayout.removeAllSwipeListener();
             this.swipeLayout.addSwipeListener(onSwipeListener);
         }
         if ((dirtyFlags & 0x501L) != 0) {

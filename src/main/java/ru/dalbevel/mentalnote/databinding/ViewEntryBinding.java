@@ -29,7 +29,10 @@ import ru.weltadex.views.CustomFontTextView;
  */
 public class ViewEntryBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
-    private static final SparseIntArray sViewsWithIds = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(R.id.view_swipe_right, 20);
+    }
     public final ImageView btnAtach;
     public final ImageView btnComplete;
     public final ImageView btnEdit;
@@ -63,9 +66,9 @@ public class ViewEntryBinding extends ViewDataBinding {
 
     public ViewEntryBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
-        // 20 is the number of bound views, and the indexes below must match the tag numbering in
+        // 21 is the number of bound views, and the indexes below must match the tag numbering in
         // view_entry.
-        Object[] bindings = mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds);
+        Object[] bindings = mapBindings(bindingComponent, root, 21, sIncludes, sViewsWithIds);
         this.btnAtach = (ImageView)bindings[4];
         // Clearing the lookup tag frees the tag slot. executeBindings later stores the entry there
         // on the buttons and containers.
@@ -108,7 +111,7 @@ public class ViewEntryBinding extends ViewDataBinding {
         this.swipeLayout.setTag(null);
         this.textView = (CustomFontTextView)bindings[8];
         this.textView.setTag(null);
-        this.viewSwipeRight = (View)bindings[1];
+        this.viewSwipeRight = (View)bindings[20];
         this.viewSwipeRight.setTag(null);
         this.setRootTag(root);
         // Schedules the first full bind. Until it runs, hasPendingBindings returns true.
@@ -542,6 +545,7 @@ public class ViewEntryBinding extends ViewDataBinding {
         }
 
         if((dirtyFlags & 2052L) != 0L) {
+            this.swipeLayout.removeAllSwipeListener();
             this.swipeLayout.addSwipeListener(onSwipeListener);
         }
 

@@ -11,7 +11,8 @@ public class ViewHistoryItemBinding extends android.databinding.ViewDataBinding 
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        sViewsWithIds = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(ru.dalbevel.mentalnote.R.id.view_swipe_right, 10);
     }
     public final android.widget.ImageView btnMail;
     public final android.widget.ImageView btnMenu;
@@ -37,7 +38,7 @@ public class ViewHistoryItemBinding extends android.databinding.ViewDataBinding 
     public ViewHistoryItemBinding(android.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         // One observable slot: local field 0 is the entry.
         super(bindingComponent, root, 1);
-        final Object[] bindings = mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
         this.btnMail = (android.widget.ImageView) bindings[2];
         this.btnMail.setTag(null);
         this.btnMenu = (android.widget.ImageView) bindings[7];
@@ -56,11 +57,9 @@ public class ViewHistoryItemBinding extends android.databinding.ViewDataBinding 
         this.frameClicked.setTag(null);
         this.textCompletedAltView = (ru.weltadex.views.CustomFontTextView) bindings[8];
         this.textCompletedAltView.setTag(null);
-        // Both fields take bindings[0], so swipeLayout and viewSwipeRight are the same view
-        // instance.
         this.swipeLayout = (com.daimajia.swipe.SwipeLayout) bindings[0];
         this.swipeLayout.setTag(null);
-        this.viewSwipeRight = (android.view.View) bindings[0];
+        this.viewSwipeRight = (android.view.View) bindings[10];
         this.viewSwipeRight.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -282,6 +281,7 @@ public class ViewHistoryItemBinding extends android.databinding.ViewDataBinding 
             this.textEntryView.setText(textEntryEntry);
         }
         if ((dirtyFlags & 0x44L) != 0) {
+            this.swipeLayout.removeAllSwipeListener();
             this.swipeLayout.addSwipeListener(onSwipeListener);
         }
         if ((dirtyFlags & 0x49L) != 0) {

@@ -70,7 +70,7 @@ public class LoginFragment extends BaseFragment {
                 .setView(view)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     getBaseActivity().showProgress();
-                    RX.requestNewPassword(input.getText().toString())
+                    subscriptions.add(RX.requestNewPassword(input.getText().toString())
                             .subscribe(response -> {
                                         Toast.makeText(Application.getContext(), R.string.request_password_success, Toast.LENGTH_SHORT).show();
                                         // The session is cleared only after the server accepts the
@@ -84,7 +84,7 @@ public class LoginFragment extends BaseFragment {
                                         Toast.makeText(Application.getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
                                     },
                                     () -> getBaseActivity().hideProgress()
-                            );
+                            ));
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
@@ -98,7 +98,7 @@ public class LoginFragment extends BaseFragment {
 
     private void login(){
         getBaseActivity().showProgress();
-        RX.userLogin(emailView.getText().toString(), passwordView.getText().toString())
+        subscriptions.add(RX.userLogin(emailView.getText().toString(), passwordView.getText().toString())
                 .compose(RX.applySchedulers())
                 .subscribe(responseUserLogin -> {
                             // The token and UID are stored before passwordSuccess() hands the
@@ -114,7 +114,7 @@ public class LoginFragment extends BaseFragment {
                             Toast.makeText(Application.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         },
                         () -> getBaseActivity().hideProgress()
-                );
+                ));
     }
 
     /**

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnEditorAction;
+import butterknife.Unbinder;
 
 import ru.dalbevel.mentalnote.Application;
 import ru.dalbevel.mentalnote.R;
@@ -58,6 +59,8 @@ public class RegistrationFragment extends BaseFragment {
 
     private ApiService apiService;
 
+    private Unbinder unbinder;
+
     public static RegistrationFragment newInstance() {
         return new RegistrationFragment();
     }
@@ -66,8 +69,14 @@ public class RegistrationFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_registration, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @OnClick(R.id.btn_cancel)
@@ -101,7 +110,7 @@ public class RegistrationFragment extends BaseFragment {
                 // dismissed whichever way the chain ends.
                 getBaseActivity().showProgress();
                 // Register first, then log in with the same credentials
-                Observable
+                subscriptions.add(Observable
                         .concat(
                                 RX.userRegistration(
                                         emailView.getText().toString(),
@@ -145,7 +154,7 @@ public class RegistrationFragment extends BaseFragment {
                                 () -> {
                                     getBaseActivity().hideProgress();
                                 }
-                        );
+                        ));
 
             }
         }

@@ -79,7 +79,7 @@ public class SettingsFragment extends BaseFragment
 
     // Progress is hidden only on error or completion, not per emitted user, so it stays visible
     // until the stream ends.
-    RX.getUser().subscribe(
+    subscriptions.add(RX.getUser().subscribe(
 
       user ->
       {
@@ -95,7 +95,7 @@ public class SettingsFragment extends BaseFragment
       () ->
       {
         getBaseActivity().hideProgress();
-      });
+      }));
   }
 
 
@@ -184,7 +184,7 @@ public class SettingsFragment extends BaseFragment
   {
     getBaseActivity().showProgress();
 
-    observable.subscribe(
+    subscriptions.add(observable.subscribe(
 
       user ->
       {
@@ -212,7 +212,7 @@ public class SettingsFragment extends BaseFragment
       () ->
       {
         getBaseActivity().hideProgress();
-      });
+      }));
   }
 
 

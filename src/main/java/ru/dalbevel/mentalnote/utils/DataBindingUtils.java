@@ -15,6 +15,7 @@ import ru.dalbevel.mentalnote.R;
 import ru.dalbevel.mentalnote.content.EntryFile;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -41,12 +42,15 @@ public class DataBindingUtils {
   public static void setEntryFiles(View view, List<EntryFile> filleList) {
     if (view instanceof ViewGroup) {
       ((ViewGroup) view).removeAllViews();
+      // rows still coming from an earlier list are dropped
+      Subscription previous = (Subscription) view.getTag(R.id.entry_files);
+      if (previous != null) previous.unsubscribe();
       final LayoutInflater inflater = LayoutInflater.from(view.getContext());
 
       final ViewGroup viewGroup = ((ViewGroup) view);
 
       // Each file name is shown underlined in its own inflated row
-      Observable.from(filleList)
+      view.setTag(R.id.entry_files, Observable.from(filleList)
               .map(file -> "<u>" + file.filename + "</u>")
               .map(Html::fromHtml)
               .map(filename -> {
@@ -57,7 +61,7 @@ public class DataBindingUtils {
               })
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .subscribe(viewGroup::addView);
+              .subscribe(viewGroup::addView, Throwable::printStackTrace));
     }
   }
 

@@ -33,10 +33,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ru.dalbevel.mentalnote.R;
 import ru.dalbevel.mentalnote.adapters.EntriesAdapter;
+import ru.dalbevel.mentalnote.bus.EntryReminderEvent;
 import ru.dalbevel.mentalnote.bus.EntryReminderTabEvent;
 import ru.dalbevel.mentalnote.content.BindingViewHolder;
 import ru.dalbevel.mentalnote.content.Entry;
@@ -247,10 +250,18 @@ public class EntriesActivityTest {
         type("while playing");
         waitFor(() -> urgent.getChildCount() == 2 && !entry.isPlaying());
         ViewAudioEntryBinding reloaded = (ViewAudioEntryBinding) row(urgent, "Audio note");
+        assertEquals(R.id.view_swipe_right, reloaded.viewSwipeRight.getId());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         reloaded.btnPlay.performClick();
         assertTrue(reloaded.getEntry().isPlaying());
         reloaded.btnPlay.performClick();
         assertFalse(reloaded.getEntry().isPlaying());
+        // played to its end, the player is released
+        reloaded.btnPlay.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(reloaded.getEntry().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     @Test
@@ -334,13 +345,19 @@ public class EntriesActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals("share me", share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
-        // swiping the selected row to the left reveals the right side: the editor opens
+        // swiping the selected row to the left reveals the right side: the editor opens, once,
+        // also after the row was bound again (here: for a reminder shown in its tab)
+        RxBus.send(new EntryReminderEvent(0, true));
+        idle();
+        row = (ViewEntryBinding) row(list, 0);
         row.entryContainer.performClick();
         idle();
         swipe(row.swipeLayout, -200);
         assertEquals(entry.getId(), shadowOf(activity).getNextStartedActivity().getLongExtra(EditEntryActivity.PARAM_ENTRY_ID, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         swipe(row.swipeLayout, 200);
         assertEquals(View.VISIBLE, ((View) row.btnEdit.getParent()).getVisibility());
+        assertEquals(View.INVISIBLE, row.viewSwipeRight.getVisibility());
     }
 
     private static void swipe(View view, int dx) {

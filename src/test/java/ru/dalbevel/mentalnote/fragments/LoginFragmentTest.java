@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +117,20 @@ public class LoginFragmentTest {
         assertTrue(Settings.checkUserData());
         requestPassword(mail);
         waitForToast(activity.getString(R.string.request_password_success));
+        assertFalse(Settings.checkUserData());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerDropsIt() {
+        String mail = TestServer.newUser("secret1");
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = screen.get();
+        field(R.id.edit_email).setText(mail);
+        field(R.id.edit_password).setText("secret1");
+        activity.findViewById(R.id.btn_login).performClick();
+        TestServer.awaitAnswer();
+        screen.pause().stop().destroy();
+        TestServer.idle();
         assertFalse(Settings.checkUserData());
     }
 

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.dalbevel.mentalnote.R;
@@ -80,5 +81,21 @@ public class RegistrationFragmentTest {
         assertTrue(Settings.checkUserData());
         assertEquals(mail, AccountManager.get(activity).getAccountsByType(Account.TYPE)[0].name);
         assertEquals(EntriesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerDropsIt() {
+        TestServer.start();
+        String[] good = {"Ann", "Lee", "r" + Long.toHexString(System.nanoTime()) + "@mail.test", "secret1", "secret1"};
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = screen.get();
+        click(R.id.btn_registration);
+        for (int j = 0; j < FIELDS.length; j++) field(FIELDS[j]).setText(good[j]);
+        ((CheckBox) activity.findViewById(R.id.cb_license)).setChecked(true);
+        activity.findViewById(R.id.btn_registration).performClick();
+        TestServer.awaitAnswer();
+        screen.pause().stop().destroy();
+        TestServer.idle();
+        assertEquals("0", Settings.getUID());
     }
 }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +28,7 @@ import ru.dalbevel.mentalnote.utils.Settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +86,20 @@ public class SettingsFragmentTest {
         TestServer.waitFor(activity::isFinishing);
         assertEquals(newMail, serverUser(Settings.getUID()).mail);
         assertTrue(Settings.checkLoginHash(newMail, "secret2"));
+    }
+
+    @Test
+    public void turnedBeforeTheAnswerDropsIt() {
+        TestServer.logIn(TestServer.newUser("secret1"), "secret1");
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        activity = screen.get();
+        TestServer.waitFor(() -> field(R.id.edit_last_name).getText().toString().equals("Lee"));
+        field(R.id.edit_first_name).setText("Bob");
+        activity.findViewById(R.id.btn_save).performClick();
+        TestServer.awaitAnswer();
+        activity = screen.recreate().get();
+        TestServer.waitFor(() -> field(R.id.edit_first_name).getText().toString().equals("Bob"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

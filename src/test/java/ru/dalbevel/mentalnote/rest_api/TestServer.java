@@ -51,6 +51,20 @@ public final class TestServer {
         fail("timed out");
     }
 
+    /** Waits, running nothing, until a server answer is queued on the main looper, at most five seconds. */
+    public static void awaitAnswer() {
+        for (int i = 0; i < 250; i++) {
+            StringBuilder queue = new StringBuilder();
+            Looper.getMainLooper().dump(queue::append, "");
+            if (queue.toString().contains("rx.android")) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Registers a new user (names Ann Lee) through the app's API; returns its e-mail. */
     public static String newUser(String password) {
         start();
