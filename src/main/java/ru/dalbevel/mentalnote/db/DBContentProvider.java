@@ -94,7 +94,7 @@ public class DBContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     selection = DBContract.EntriesColumns._ID + " = " + id_entry;
                 } else {
-                    selection = selection + " AND " + DBContract.EntriesColumns._ID + " = " + id_entry;
+                    selection = "(" + selection + ") AND " + DBContract.EntriesColumns._ID + " = " + id_entry;
                 }
                 break;
 
@@ -110,7 +110,7 @@ public class DBContentProvider extends ContentProvider {
                 if(TextUtils.isEmpty(selection)){
                     selection = DBContract.FilesColumns._ID + " = " + id_file;
                 } else {
-                    selection = selection + " AND " + DBContract.FilesColumns._ID + " = " + id_file;
+                    selection = "(" + selection + ") AND " + DBContract.FilesColumns._ID + " = " + id_file;
                 }
                 break;
 
@@ -173,7 +173,7 @@ public class DBContentProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Uri insert(@NonNull Uri uri, ContentValues values) {
+    public synchronized Uri insert(@NonNull Uri uri, ContentValues values) {
         Log.d(TAG, "insert: " + uri);
 
         Uri resultUri = null;
@@ -242,7 +242,7 @@ public class DBContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     selection = DBContract.EntriesColumns._ID + " = " + id_entry;
                 } else {
-                    selection = selection + " AND " + DBContract.EntriesColumns._ID + " = " + id_entry;
+                    selection = "(" + selection + ") AND " + DBContract.EntriesColumns._ID + " = " + id_entry;
                 }
                 // Changes to a single row are announced on the table URI, not the item URI.
                 NOTICE_URI = DBContract.EntriesColumns.CONTENT_URI;
@@ -262,7 +262,7 @@ public class DBContentProvider extends ContentProvider {
                 if (TextUtils.isEmpty(selection)) {
                     selection = DBContract.FilesColumns._ID + " = " + id_file;
                 } else {
-                    selection = selection + " AND " + DBContract.FilesColumns._ID + " = " + id_file;
+                    selection = "(" + selection + ") AND " + DBContract.FilesColumns._ID + " = " + id_file;
                 }
                 NOTICE_URI = DBContract.FilesColumns.CONTENT_URI;
                 break;
@@ -307,7 +307,7 @@ public class DBContentProvider extends ContentProvider {
                 if(TextUtils.isEmpty(selection)){
                     selection = DBContract.EntriesColumns._ID + " = " + id_entry;
                 } else {
-                    selection = selection + " AND " + DBContract.EntriesColumns._ID + " = " + id_entry;
+                    selection = "(" + selection + ") AND " + DBContract.EntriesColumns._ID + " = " + id_entry;
                 }
                 NOTICE_URI = DBContract.EntriesColumns.CONTENT_URI;
                 break;
@@ -326,7 +326,7 @@ public class DBContentProvider extends ContentProvider {
                 if(TextUtils.isEmpty(selection)){
                     selection = DBContract.FilesColumns._ID + " = " + id_file;
                 } else {
-                    selection = selection + " AND " + DBContract.FilesColumns._ID + " = " + id_file;
+                    selection = "(" + selection + ") AND " + DBContract.FilesColumns._ID + " = " + id_file;
                 }
                 NOTICE_URI = DBContract.FilesColumns.CONTENT_URI;
                 break;

@@ -77,7 +77,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         Intent entryIntent = new Intent(context, EntriesActivity.class);
         entryIntent.putExtra("param_entry_id", entry.getId());
 
-        int requestID = safeLongToInt(System.currentTimeMillis());
+        int requestID = safeLongToInt(entry.getId());
 
         entryIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(

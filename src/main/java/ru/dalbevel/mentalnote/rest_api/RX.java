@@ -153,10 +153,12 @@ public class RX {
                     } else if (o instanceof EntryFile) {
                         EntryFile _entryFile = (EntryFile) o;
                         SyncAdapter.Entry entry2 = SyncAdapter.Entry.queryBySyncID(provider, _entryFile.sync_id);
-                        EntryFile entryFile = EntryFile.from(context, entry2._id, _entryFile.filename);
-                        entryFile.sync_id = _entryFile.sync_id;
-                        entryFile.update(context);
-                        observable = Observable.just(entryFile);
+                        if (entry2 != null) {
+                            EntryFile entryFile = EntryFile.from(context, entry2._id, _entryFile.filename);
+                            entryFile.sync_id = _entryFile.sync_id;
+                            entryFile.update(context);
+                            observable = Observable.just(entryFile);
+                        }
                     }
                     return observable;
                 })
@@ -185,13 +187,17 @@ public class RX {
     }
 
     /**
-     * A null or empty cursor is filtered out, so the stream completes without items.
+     * A null or empty cursor is filtered out (an empty one closed), so the stream completes without
+     * items.
      */
     public static Observable<EntryFile> loadFilesInfo(long entry_id) {
         return Observable.just(entry_id)
                 .compose(applySchedulers())
                 .map(eid_ -> EntryFile.query(eid_))
-                .filter(cursor -> cursor != null && cursor.getCount() > 0)
+                .filter(cursor -> {
+                    if (cursor != null && cursor.getCount() == 0) cursor.close();
+                    return cursor != null && !cursor.isClosed();
+                })
                 .flatMap(cursor -> CursorObservable.create(cursor))
                 .map(cursor -> new EntryFile(cursor));
     }

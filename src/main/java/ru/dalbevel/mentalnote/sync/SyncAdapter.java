@@ -97,13 +97,16 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				// nothing is sent and the last sync mark stays, so the same rows go next time
+				Settings.setSyncActive(false);
+				sendStatus(getContext(), false);
+				return;
 			} finally {
 				if (cursor != null) {
 					cursor.close();
 				}
 			}
 
-			// A RemoteException leaves entries null; the sync still runs with an empty list.
 			if (entries == null) {
 				entries = new ArrayList<>();
 			}
@@ -165,6 +168,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
 
 					);
 
+		} else {
+			Settings.setSyncActive(false);
+			sendStatus(getContext(), false);
 		}
 
     }

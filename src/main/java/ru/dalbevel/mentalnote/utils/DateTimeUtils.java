@@ -9,7 +9,7 @@ public class DateTimeUtils {
 
   @SuppressLint("DefaultLocale")
   public static String secondsToString(long pTime) {
-    if (pTime > 60 * 60) {
+    if (pTime >= 60 * 60) {
       return String.format("%02d:%02d:%02d", pTime / 60 / 60, pTime / 60 % 60, pTime % 60);
     } else {
       return String.format("%02d:%02d", pTime / 60, pTime % 60);
@@ -17,13 +17,13 @@ public class DateTimeUtils {
   }
 
   public static long getDayBeginMills(long timeMills){
-    long server_days = (timeMills + TimeZone.getDefault().getRawOffset())/MILLS_IN_DAY;
-    return MILLS_IN_DAY*server_days - TimeZone.getDefault().getRawOffset();
+    long server_days = (timeMills + TimeZone.getDefault().getOffset(timeMills))/MILLS_IN_DAY;
+    return MILLS_IN_DAY*server_days - TimeZone.getDefault().getOffset(timeMills);
   }
 
   public static long getDayEndMills(long timeMills){
-    long server_days = (timeMills + TimeZone.getDefault().getRawOffset())/MILLS_IN_DAY;
-    return MILLS_IN_DAY*server_days + MILLS_IN_DAY - 1 - TimeZone.getDefault().getRawOffset();
+    long server_days = (timeMills + TimeZone.getDefault().getOffset(timeMills))/MILLS_IN_DAY;
+    return MILLS_IN_DAY*server_days + MILLS_IN_DAY - 1 - TimeZone.getDefault().getOffset(timeMills);
   }
 
 }

@@ -86,6 +86,7 @@ public class FileUtils {
 
     try {
       Response<ResponseBody> response = call.execute();
+      if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
       InputStream is = response.body().byteStream();
       final String fileStr = FileUtils.newFilePath(Long.toString(entryFile.eid), entryFile.filename);
       File file = new File(fileStr);

@@ -29,7 +29,7 @@ public enum ReminderHelper {
     cursorLoader = new CursorLoader(context,
             DBContract.EntriesColumns.CONTENT_URI,
             DBContract.EntriesColumns.PROJECTION,
-            "deleted=0 and reminder_has_shown=0 and remind_datetime>0 and (completed=0 or completed=null)",
+            "deleted=0 and reminder_has_shown=0 and remind_datetime>0 and (completed=0 or completed is null)",
             new String[]{},
             "remind_datetime ASC");
     cursorLoader.registerListener(R.id.cursorLoaderListenreId, dataChangeListener);

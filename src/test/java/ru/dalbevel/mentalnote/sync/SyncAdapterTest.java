@@ -53,6 +53,7 @@ import ru.dalbevel.mentalnote.utils.Settings;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -189,6 +190,7 @@ public class SyncAdapterTest {
         Settings.putLastSyncCurrent("123");
         sync();
         assertEquals(0, row("_id=?", Long.toString(id)).sync_id);
+        assertFalse(SyncAdapter.isSyncActive());
 
         Settings.removeLastSyncCurrent();
         Settings.putToken("none", "SESSstub", "none");

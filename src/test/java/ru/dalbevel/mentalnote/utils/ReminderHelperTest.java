@@ -1,6 +1,7 @@
 package ru.dalbevel.mentalnote.utils;
 
 import android.app.AlarmManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.concurrent.Callable;
 
 import ru.dalbevel.mentalnote.content.Entry;
+import ru.dalbevel.mentalnote.db.DBContract;
 import ru.dalbevel.mentalnote.receivers.ReminderBootReceiver;
 import ru.dalbevel.mentalnote.receivers.ReminderReceiver;
 
@@ -34,6 +36,11 @@ public class ReminderHelperTest {
         long now = System.currentTimeMillis() / 1000;
         Entry later = note("later", now + 100);
         Entry earliest = note("earliest", now + 50);
+        // a note whose completed is null is open
+        Entry open = note("open", now + 75);
+        ContentValues noCompleted = new ContentValues();
+        noCompleted.putNull(DBContract.EntriesColumns.COMPLETED);
+        context.getContentResolver().update(DBContract.EntriesColumns.CONTENT_URI, noCompleted, "_id=?", new String[]{Long.toString(open.getId())});
         Entry done = new Entry("done", Entry.ImportanceType.normal);
         done.setRemind_datetime(now + 10);
         done.setCompleted(now);
@@ -48,6 +55,9 @@ public class ReminderHelperTest {
 
         earliest.reminder_has_shown = true;
         earliest.update(context);
+        awaitAlarmAt(now + 75);
+        open.reminder_has_shown = true;
+        open.update(context);
         awaitAlarmAt(now + 100);
 
         later.complete(context);
