@@ -39,8 +39,23 @@ public final class TestServer {
 
     /** Runs the main looper until done holds, for at most five seconds. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 250; i++) {
+        poll(() -> {
             idle();
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Waits, running nothing, until a server answer is queued on the main looper, at most five seconds. */
+    public static void awaitAnswer() {
+        poll(() -> {
+            StringBuilder queue = new StringBuilder();
+            Looper.getMainLooper().dump(queue::append, "");
+            return queue.toString().contains("rx.android");
+        });
+    }
+
+    private static void poll(BooleanSupplier done) {
+        for (int i = 0; i < 250; i++) {
             if (done.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -49,20 +64,6 @@ public final class TestServer {
             }
         }
         fail("timed out");
-    }
-
-    /** Waits, running nothing, until a server answer is queued on the main looper, at most five seconds. */
-    public static void awaitAnswer() {
-        for (int i = 0; i < 250; i++) {
-            StringBuilder queue = new StringBuilder();
-            Looper.getMainLooper().dump(queue::append, "");
-            if (queue.toString().contains("rx.android")) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** Registers a new user (names Ann Lee) through the app's API; returns its e-mail. */
