@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import ru.dalbevel.mentalnote.BR;
 import ru.dalbevel.mentalnote.R;
 import ru.dalbevel.mentalnote.adapters.HistoryAdapter;
 import ru.dalbevel.mentalnote.databinding.ActivityHistoryBinding;
@@ -48,12 +49,11 @@ public class HistoryActivity extends BaseActivity implements
      */
     private Observable.OnPropertyChangedCallback changeDateCallback = new Observable.OnPropertyChangedCallback() {
         @Override
-        public void onPropertyChanged(Observable observable, int i) {
-            // 14 and 31 are the property ids notified by setFromData and setToData
-            if (i == 14) {
-                getSupportLoaderManager().restartLoader(4, null, HistoryActivity.this);
-            } else if (i == 31) {
-                getSupportLoaderManager().restartLoader(4, null, HistoryActivity.this);
+        public void onPropertyChanged(Observable observable, int propertyId) {
+            if (propertyId == BR.from) {
+                getSupportLoaderManager().restartLoader(HISTORY_LOADER_IDENTIFIER, null, HistoryActivity.this);
+            } else if (propertyId == BR.to) {
+                getSupportLoaderManager().restartLoader(HISTORY_LOADER_IDENTIFIER, null, HistoryActivity.this);
             }
 
         }
@@ -77,15 +77,15 @@ public class HistoryActivity extends BaseActivity implements
         adapter.setOnClickListener(this);
         adapter.setOnSwipeListener(this);
 
-        // Loader id 4 is the only id handled in onCreateLoader and onLoadFinished; any other id
-        // would yield a null loader.
-        getSupportLoaderManager().initLoader(4, null, this);
+        // HISTORY_LOADER_IDENTIFIER is the only id handled in onCreateLoader and onLoadFinished;
+        // any other id would yield a null loader.
+        getSupportLoaderManager().initLoader(HISTORY_LOADER_IDENTIFIER, null, this);
 
         // The divider resource must be a shape drawable, or this cast throws ClassCastException.
         GradientDrawable drawable = (GradientDrawable) ContextCompat.getDrawable(this, R.drawable.divider);
         drawable.setColor(ContextCompat.getColor(this, R.color.tab2));
         binding.lstHistory.addItemDecoration(
-                new DividerItemDecoration(drawable, 1)
+                new DividerItemDecoration(drawable, LinearLayoutManager.VERTICAL)
         );
 
     }
@@ -252,7 +252,7 @@ public class HistoryActivity extends BaseActivity implements
         switch (id) {
             // Both bounds are inclusive, and dividing by 1000 drops the milliseconds, e.g.
             // 1700000000999 ms becomes "1700000000".
-            case 4:
+            case HISTORY_LOADER_IDENTIFIER:
 
                 // bounds are stored in seconds
                 loader = new CursorLoader(this,
@@ -274,7 +274,7 @@ public class HistoryActivity extends BaseActivity implements
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         switch (loader.getId()) {
-            case 4:
+            case HISTORY_LOADER_IDENTIFIER:
                 // Each finished load replaces the whole adapter list.
                 adapter.setData(HistoryAdapter.HistoryEntry.from(cursor));
                 break;
@@ -316,11 +316,11 @@ public class HistoryActivity extends BaseActivity implements
         }
 
         /**
-         * The id 31 must match the check in changeDateCallback, or the list won't reload.
+         * Notifies BR.to: the button text refreshes and changeDateCallback reloads the list.
          */
         public void setToData(long toData) {
             this.toData = toData;
-            notifyPropertyChanged(31);
+            notifyPropertyChanged(BR.to);
         }
 
         public long getFromData() {
@@ -328,11 +328,11 @@ public class HistoryActivity extends BaseActivity implements
         }
 
         /**
-         * The id 14 must match the check in changeDateCallback, or the list won't reload.
+         * Notifies BR.from: the button text refreshes and changeDateCallback reloads the list.
          */
         public void setFromData(long fromData) {
             this.fromData = fromData;
-            notifyPropertyChanged(14);
+            notifyPropertyChanged(BR.from);
         }
     }
 }

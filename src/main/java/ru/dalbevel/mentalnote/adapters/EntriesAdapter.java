@@ -24,6 +24,7 @@ import java.util.Date;
 import java.util.List;
 
 import ru.dalbevel.mentalnote.Application;
+import ru.dalbevel.mentalnote.BR;
 import ru.dalbevel.mentalnote.R;
 import ru.dalbevel.mentalnote.activities.EntriesActivity;
 import ru.dalbevel.mentalnote.bus.EntryReminderTabEvent;
@@ -140,9 +141,9 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
     @Override
     public void onBindViewHolder(BindingViewHolder holder, int position) {
         Entry entry = get(position);
-        holder.binding.setVariable(10, entry);
-        holder.binding.setVariable(17, onClickListener);
-        holder.binding.setVariable(19, onSwipeListener);
+        holder.binding.setVariable(BR.entry, entry);
+        holder.binding.setVariable(BR.onClickListener, onClickListener);
+        holder.binding.setVariable(BR.onSwipeListener, onSwipeListener);
     }
 
     @Override
@@ -348,7 +349,7 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
             files.clear();
             RX.getFilesCount(getId()).subscribe(cnt -> setFilesCount(cnt));
             Observable<EntryFile> entryFiles = RX.loadFilesInfo(getId());
-            entryFiles.subscribe(file -> files.add(file), throwable -> {}, () -> notifyPropertyChanged(12));
+            entryFiles.subscribe(file -> files.add(file), throwable -> {}, () -> notifyPropertyChanged(BR.files));
         }
 
         private int getBackgroungColor(boolean isSelected) {
@@ -423,9 +424,9 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
 
         public void setSelected(boolean selected) {
             this.selected = selected;
-            notifyPropertyChanged(28);
-            notifyPropertyChanged(2);
-            notifyPropertyChanged(35);
+            notifyPropertyChanged(BR.selected);
+            notifyPropertyChanged(BR.backgroungColor);
+            notifyPropertyChanged(BR.visibileBottomMargin);
         }
 
         @Bindable
@@ -435,8 +436,8 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
 
         public void setFilesCount(int filesCount) {
             this.filesCount = filesCount;
-            notifyPropertyChanged(13);
-            notifyPropertyChanged(35);
+            notifyPropertyChanged(BR.filesCount);
+            notifyPropertyChanged(BR.visibileBottomMargin);
         }
 
 
@@ -447,7 +448,7 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
 
         public void setProgress(int progress) {
             this.progress = progress;
-            notifyPropertyChanged(22);
+            notifyPropertyChanged(BR.progress);
         }
 
         @Bindable
@@ -457,7 +458,7 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
 
         public void setPlaying(boolean playing) {
             this.playing = playing;
-            notifyPropertyChanged(21);
+            notifyPropertyChanged(BR.playing);
         }
 
         @Bindable
@@ -512,14 +513,14 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
             // Starting a drag clears the selection.
             if (dragable && isSelected()) setSelected(false);
             if (isDragable != dragable) {
-                notifyPropertyChanged(8);
-                notifyPropertyChanged(9);
+                notifyPropertyChanged(BR.dragable);
+                notifyPropertyChanged(BR.dragableColor);
             }
             isDragable = dragable;
         }
 
         public void notifyDragableColor() {
-            notifyPropertyChanged(9);
+            notifyPropertyChanged(BR.dragableColor);
         }
 
         public boolean isAudio() {

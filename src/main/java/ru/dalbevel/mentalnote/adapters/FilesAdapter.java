@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.dalbevel.mentalnote.BR;
 import ru.dalbevel.mentalnote.content.BindingViewHolder;
 import ru.dalbevel.mentalnote.content.EntryFile;
 import ru.dalbevel.mentalnote.databinding.ViewFileAddMoreBinding;
@@ -50,13 +51,13 @@ public class FilesAdapter extends RecyclerView.Adapter<BindingViewHolder> {
         ViewType type = ViewType.values()[getItemViewType(position)];
         switch (type) {
             case ADD_MORE:
-                holder.binding.setVariable(17, onClickListener);
+                holder.binding.setVariable(BR.onClickListener, onClickListener);
                 break;
             case FILE_ENTRY:
             default:
                 EntryFile file = files.get(position);
-                holder.binding.setVariable(11, file);
-                holder.binding.setVariable(17, onClickListener);
+                holder.binding.setVariable(BR.entryFile, file);
+                holder.binding.setVariable(BR.onClickListener, onClickListener);
                 break;
         }
     }

@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import ru.dalbevel.mentalnote.BR;
 import ru.dalbevel.mentalnote.R;
 import ru.dalbevel.mentalnote.content.BindingViewHolder;
 import ru.dalbevel.mentalnote.content.Entry;
@@ -78,9 +79,9 @@ public class HistoryAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, H
     @Override
     public void onBindViewHolder(BindingViewHolder holder, int position) {
         HistoryEntry entry = get(position);
-        holder.binding.setVariable(10, entry);
-        holder.binding.setVariable(17, onClickListener);
-        holder.binding.setVariable(19, onSwipeListener);
+        holder.binding.setVariable(BR.entry, entry);
+        holder.binding.setVariable(BR.onClickListener, onClickListener);
+        holder.binding.setVariable(BR.onSwipeListener, onSwipeListener);
     }
 
     public void setOnClickListener(View.OnClickListener onClickListener) {
@@ -149,7 +150,7 @@ public class HistoryAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, H
             }
 
             this.clicked = clicked;
-            notifyPropertyChanged(3);
+            notifyPropertyChanged(BR.clicked);
         }
 
         public String getCombletedString() {
@@ -167,7 +168,7 @@ public class HistoryAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, H
 
         public void setOpenSwipe(boolean openSwipe) {
             this.openSwipe = openSwipe;
-            notifyPropertyChanged(20);
+            notifyPropertyChanged(BR.openSwipe);
         }
     }
 }

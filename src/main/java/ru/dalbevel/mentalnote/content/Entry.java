@@ -12,6 +12,7 @@ import android.support.v4.util.Pair;
 
 import com.google.gson.annotations.SerializedName;
 
+import ru.dalbevel.mentalnote.BR;
 import ru.dalbevel.mentalnote.db.DBContentProvider;
 import ru.dalbevel.mentalnote.db.DBContract;
 import ru.dalbevel.mentalnote.utils.Settings;
@@ -95,7 +96,7 @@ public class Entry extends BaseObservable {
 
     public void setId(long _id) {
         this._id = _id;
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.id);
     }
 
     @Bindable
@@ -105,7 +106,7 @@ public class Entry extends BaseObservable {
 
     public void setSync_id(long sync_id) {
         this.sync_id = sync_id;
-        notifyPropertyChanged(29);
+        notifyPropertyChanged(BR.sync_id);
     }
 
     @Bindable
@@ -115,7 +116,7 @@ public class Entry extends BaseObservable {
 
     public void setUid(long uid) {
         this.uid = uid;
-        notifyPropertyChanged(32);
+        notifyPropertyChanged(BR.uid);
     }
 
     @Bindable
@@ -125,7 +126,7 @@ public class Entry extends BaseObservable {
 
     public void setText(String text) {
         this.text = text;
-        notifyPropertyChanged(30);
+        notifyPropertyChanged(BR.text);
     }
 
     @Bindable
@@ -135,7 +136,7 @@ public class Entry extends BaseObservable {
 
     public void setCreated(long created) {
         this.created = created;
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.created);
     }
 
     @Bindable
@@ -145,7 +146,7 @@ public class Entry extends BaseObservable {
 
     public void setUpdated(long updated) {
         this.updated = updated;
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(BR.updated);
     }
 
     @Bindable
@@ -155,7 +156,7 @@ public class Entry extends BaseObservable {
 
     public void setCompleted(long completed) {
         this.completed = completed;
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.completed);
     }
 
     @Bindable
@@ -165,7 +166,7 @@ public class Entry extends BaseObservable {
 
     public void setRemind_datetime(long remind_datetime) {
         this.remind_datetime = remind_datetime;
-        notifyPropertyChanged(26);
+        notifyPropertyChanged(BR.remind_datetime);
     }
 
     @Bindable
@@ -175,7 +176,7 @@ public class Entry extends BaseObservable {
 
     public void setRemind_send(RemindSendType remind_send) {
         this.remind_send = remind_send;
-        notifyPropertyChanged(27);
+        notifyPropertyChanged(BR.remind_send);
     }
 
     @Bindable
@@ -185,7 +186,7 @@ public class Entry extends BaseObservable {
 
     public void setImportance(ImportanceType importance) {
         this.importance = importance;
-        notifyPropertyChanged(16);
+        notifyPropertyChanged(BR.importance);
     }
 
     @Bindable
@@ -195,7 +196,7 @@ public class Entry extends BaseObservable {
 
     public void setWeight(int weight) {
         this.weight = weight;
-        notifyPropertyChanged(36);
+        notifyPropertyChanged(BR.weight);
     }
 
     @Bindable
@@ -205,7 +206,7 @@ public class Entry extends BaseObservable {
 
     public void setDeleted(boolean deleted) {
         this.deleted = deleted;
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.deleted);
     }
 
     public long insert(Context context) {

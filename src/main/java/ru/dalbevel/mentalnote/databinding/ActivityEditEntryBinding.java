@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import ru.dalbevel.mentalnote.BR;
 import ru.dalbevel.mentalnote.R;
 
 /**
@@ -93,10 +94,10 @@ public class ActivityEditEntryBinding extends ViewDataBinding  {
         // Returns false for any id other than these two, so the caller can tell the variable does
         // not belong to this layout.
         switch(variableId) {
-            case 17 :
+            case BR.onClickListener :
                 setOnClickListener((android.view.View.OnClickListener) variable);
                 return true;
-            case 10 :
+            case BR.entry :
                 setEntry((ru.dalbevel.mentalnote.activities.EditEntryActivity.Entry) variable);
                 return true;
         }
@@ -141,34 +142,34 @@ public class ActivityEditEntryBinding extends ViewDataBinding  {
         return false;
     }
     private boolean onChangeEntry(ru.dalbevel.mentalnote.activities.EditEntryActivity.Entry Entry, int fieldId) {
-        // Field id 0 means the whole entry changed, so bit 0x1 reruns every entry read. Other ids
+        // Field id _all means the whole entry changed, so bit 0x1 reruns every entry read. Other ids
         // set the bit of a single property. Unlisted ids return false and schedule no rebind.
         switch (fieldId) {
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 23: {
+            case BR.remindData: {
                 synchronized(this) {
                         mDirtyFlags |= 0x10L;
                 }
                 return true;
             }
-            case 30: {
+            case BR.text: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 25: {
+            case BR.remindTime: {
                 synchronized(this) {
                         mDirtyFlags |= 0x20L;
                 }
                 return true;
             }
-            case 24: {
+            case BR.remindDatetime: {
                 synchronized(this) {
                         mDirtyFlags |= 0x8L;
                 }

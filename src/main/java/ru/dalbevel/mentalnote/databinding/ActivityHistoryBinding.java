@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import ru.dalbevel.mentalnote.BR;
 import ru.dalbevel.mentalnote.R;
 import ru.dalbevel.mentalnote.activities.HistoryActivity;
 
@@ -71,12 +72,12 @@ public class ActivityHistoryBinding extends ViewDataBinding  {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        // Ids other than 6 and 17 return false.
+        // Ids other than data and onClickListener return false.
         switch(variableId) {
-            case 6 :
+            case BR.data :
                 setData((HistoryActivity.HistoryData) variable);
                 return true;
-            case 17 :
+            case BR.onClickListener :
                 setOnClickListener((android.view.View.OnClickListener) variable);
                 return true;
         }
@@ -121,19 +122,19 @@ public class ActivityHistoryBinding extends ViewDataBinding  {
         // Field id 0 is a whole-object change and refreshes both buttons through bit 0x1. The
         // other two ids set only the from bit (0x4) or the to bit (0x8).
         switch (fieldId) {
-            case 14: {
+            case BR.from: {
                 synchronized(this) {
                         mDirtyFlags |= 0x4L;
                 }
                 return true;
             }
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 31: {
+            case BR.to: {
                 synchronized(this) {
                         mDirtyFlags |= 0x8L;
                 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import ru.dalbevel.mentalnote.BR;
 import ru.dalbevel.mentalnote.R;
 import ru.dalbevel.mentalnote.viewmodel.RecordingViewModel;
 
@@ -61,7 +62,7 @@ public class FragmentRecordingBinding extends ViewDataBinding  {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 34 :
+            case BR.viewModel :
                 setViewModel((RecordingViewModel) variable);
                 return true;
         }
@@ -95,7 +96,7 @@ public class FragmentRecordingBinding extends ViewDataBinding  {
     private boolean onChangeRecordingTim(android.databinding.ObservableLong RecordingTim, int fieldId) {
         // An ObservableLong reports set() as a whole-value change, field id 0.
         switch (fieldId) {
-            case 0 :
+            case BR._all :
                 synchronized(this) {
                     mDirtyFlags |= 0x1L;
                 }

@@ -2,6 +2,7 @@ package ru.dalbevel.mentalnote.databinding;
 
 import android.view.View;
 
+import ru.dalbevel.mentalnote.BR;
 import ru.dalbevel.mentalnote.R;
 
 public class ViewAudioEntryBinding extends android.databinding.ViewDataBinding  {
@@ -110,16 +111,16 @@ public class ViewAudioEntryBinding extends android.databinding.ViewDataBinding  
     @Override
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
-            if (18 == variableId) {
+            if (BR.onLongClickListener == variableId) {
                 setOnLongClickListener((android.view.View.OnLongClickListener) variable);
             }
-            else if (17 == variableId) {
+            else if (BR.onClickListener == variableId) {
                 setOnClickListener((android.view.View.OnClickListener) variable);
             }
-            else if (10 == variableId) {
+            else if (BR.entry == variableId) {
                 setEntry((ru.dalbevel.mentalnote.adapters.EntriesAdapter.Entry) variable);
             }
-            else if (19 == variableId) {
+            else if (BR.onSwipeListener == variableId) {
                 setOnSwipeListener((com.daimajia.swipe.SwipeLayout.SwipeListener) variable);
             }
             else {
@@ -194,43 +195,43 @@ public class ViewAudioEntryBinding extends android.databinding.ViewDataBinding  
         switch (fieldId) {
             // Id 0 reports a change to the whole entry, so it marks the same bit as replacing the
             // entry.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }
                 return true;
             }
-            case 2: {
+            case BR.backgroungColor: {
                 synchronized(this) {
                         mDirtyFlags |= 0x40L;
                 }
                 return true;
             }
-            case 9: {
+            case BR.dragableColor: {
                 synchronized(this) {
                         mDirtyFlags |= 0x10L;
                 }
                 return true;
             }
-            case 21: {
+            case BR.playing: {
                 synchronized(this) {
                         mDirtyFlags |= 0x200L;
                 }
                 return true;
             }
-            case 22: {
+            case BR.progress: {
                 synchronized(this) {
                         mDirtyFlags |= 0x80L;
                 }
                 return true;
             }
-            case 28: {
+            case BR.selected: {
                 synchronized(this) {
                         mDirtyFlags |= 0x20L;
                 }
                 return true;
             }
-            case 30: {
+            case BR.text: {
                 synchronized(this) {
                         mDirtyFlags |= 0x100L;
                 }

@@ -17,6 +17,7 @@ import com.daimajia.swipe.SwipeLayout;
 
 import java.util.List;
 
+import ru.dalbevel.mentalnote.BR;
 import ru.dalbevel.mentalnote.R;
 import ru.dalbevel.mentalnote.adapters.EntriesAdapter;
 import ru.dalbevel.mentalnote.content.EntryFile;
@@ -135,18 +136,18 @@ public class ViewEntryBinding extends ViewDataBinding {
     }
 
     /**
-     * Ids 10, 17 and 19 select entry, click listener and swipe listener. Any other id returns
+     * Ids other than entry, onClickListener and onSwipeListener return
      * false, so the caller knows this layout lacks that variable.
      */
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 10:
+            case BR.entry:
                 this.setEntry((EntriesAdapter.Entry)variable);
                 return true;
-            case 17:
+            case BR.onClickListener:
                 this.setOnClickListener((View.OnClickListener)variable);
                 return true;
-            case 19:
+            case BR.onSwipeListener:
                 this.setOnSwipeListener((SwipeLayout.SwipeListener)variable);
                 return true;
         }
@@ -205,90 +206,62 @@ public class ViewEntryBinding extends ViewDataBinding {
     }
 
     /**
-     * Maps an entry property id to the dirty bit of the views it feeds: 0 to 1, 2 to 32, 9 to 8,
-     * 12 to 512, 13 to 128, 26 to 256, 28 to 16, 30 to 64, 35 to 1024. Any other id returns false
+     * Maps an entry property id to the dirty bit of the views it feeds. Any other id returns false
      * and never causes a rebind.
      */
     private boolean onChangeEntry(EntriesAdapter.Entry entry, int fieldId) {
         switch(fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 1L;
                 }
 
                 return true;
-            case 1:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 10:
-            case 11:
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 27:
-            case 29:
-            case 31:
-            case 32:
-            case 33:
-            case 34:
             default:
                 return false;
-            case 2:
+            case BR.backgroungColor:
                 synchronized(this) {
                     this.mDirtyFlags |= 32L;
                 }
 
                 return true;
-            case 9:
+            case BR.dragableColor:
                 synchronized(this) {
                     this.mDirtyFlags |= 8L;
                 }
 
                 return true;
-            case 12:
+            case BR.files:
                 synchronized(this) {
                     this.mDirtyFlags |= 512L;
                 }
 
                 return true;
-            case 13:
+            case BR.filesCount:
                 synchronized(this) {
                     this.mDirtyFlags |= 128L;
                 }
 
                 return true;
-            case 26:
+            case BR.remind_datetime:
                 synchronized(this) {
                     this.mDirtyFlags |= 256L;
                 }
 
                 return true;
-            case 28:
+            case BR.selected:
                 synchronized(this) {
                     this.mDirtyFlags |= 16L;
                 }
 
                 return true;
-            case 30:
+            case BR.text:
                 synchronized(this) {
                     this.mDirtyFlags |= 64L;
                 }
 
                 return true;
-            case 35:
+            case BR.visibileBottomMargin:
                 synchronized(this) {
                     this.mDirtyFlags |= 1024L;
                 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import ru.dalbevel.mentalnote.BR;
 import ru.dalbevel.mentalnote.R;
 import ru.dalbevel.mentalnote.adapters.EntriesAdapter;
 import ru.weltadex.views.CustomFontTextView;
@@ -60,13 +61,13 @@ public class ViewEntryReminderBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, Object variable) {
         switch(variableId) {
-            case 10:
+            case BR.entry:
                 this.setEntry((EntriesAdapter.Entry)variable);
                 return true;
-            case 17:
+            case BR.onClickListener:
                 this.setOnClickListener((View.OnClickListener)variable);
                 return true;
-            case 18:
+            case BR.onLongClickListener:
                 return true;
         }
         return false;
@@ -116,18 +117,18 @@ public class ViewEntryReminderBinding extends ViewDataBinding {
     }
 
     /**
-     * Only property ids 0 (all) and 30 (text) matter here. Any other id returns false and never
+     * Only the property ids _all and text matter here. Any other id returns false and never
      * rebinds.
      */
     private boolean onChangeEntry(EntriesAdapter.Entry entry, int fieldId) {
         switch(fieldId) {
-            case 0:
+            case BR._all:
                 synchronized(this) {
                     this.mDirtyFlags |= 1L;
                 }
 
                 return true;
-            case 30:
+            case BR.text:
                 synchronized(this) {
                     this.mDirtyFlags |= 8L;
                 }

@@ -58,10 +58,10 @@ public class ViewFileAddMoreBinding extends android.databinding.ViewDataBinding 
             // The ids must match BR. An unknown id returns false, so the caller can tell the
             // variable isn't part of this layout. A value of the wrong type throws
             // ClassCastException.
-            if (1 == variableId) {
+            if (ru.dalbevel.mentalnote.BR.addMore == variableId) {
                 setAddMore((java.lang.Object) variable);
             }
-            else if (17 == variableId) {
+            else if (ru.dalbevel.mentalnote.BR.onClickListener == variableId) {
                 setOnClickListener((android.view.View.OnClickListener) variable);
             }
             else {

@@ -58,11 +58,11 @@ public class ViewFileBinding extends android.databinding.ViewDataBinding  {
     // variable ids come from the generated BR class
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-            // The ids 11 and 17 must match BR. Any other id returns false.
-            if (11 == variableId) {
+            // Ids other than entryFile and onClickListener return false.
+            if (ru.dalbevel.mentalnote.BR.entryFile == variableId) {
                 setEntryFile((ru.dalbevel.mentalnote.content.EntryFile) variable);
             }
-            else if (17 == variableId) {
+            else if (ru.dalbevel.mentalnote.BR.onClickListener == variableId) {
                 setOnClickListener((android.view.View.OnClickListener) variable);
             }
             else {

@@ -88,13 +88,13 @@ public class ViewHistoryItemBinding extends android.databinding.ViewDataBinding 
     // variable ids come from the generated BR class
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-            if (17 == variableId) {
+            if (ru.dalbevel.mentalnote.BR.onClickListener == variableId) {
                 setOnClickListener((android.view.View.OnClickListener) variable);
             }
-            else if (10 == variableId) {
+            else if (ru.dalbevel.mentalnote.BR.entry == variableId) {
                 setEntry((ru.dalbevel.mentalnote.adapters.HistoryAdapter.HistoryEntry) variable);
             }
-            else if (19 == variableId) {
+            else if (ru.dalbevel.mentalnote.BR.onSwipeListener == variableId) {
                 setOnSwipeListener((com.daimajia.swipe.SwipeLayout.SwipeListener) variable);
             }
             else {
@@ -146,28 +146,27 @@ public class ViewHistoryItemBinding extends android.databinding.ViewDataBinding 
     }
     // field ids come from the generated BR class
     private boolean onChangeEntry(ru.dalbevel.mentalnote.adapters.HistoryAdapter.HistoryEntry Entry, int fieldId) {
-        // fieldId 0 means every property changed and is treated like replacing the entry. The
-        // other ids map as follows: 20 to openSwipe (0x8), 3 to clicked (0x10) and 30 to text
-        // (0x20).
-        if (fieldId == 0) {
+        // _all means every property changed and is treated like replacing the entry. The other
+        // ids set the bit of their own property.
+        if (fieldId == ru.dalbevel.mentalnote.BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
             }
             return true;
         }
-        else if (fieldId == 20) {
+        else if (fieldId == ru.dalbevel.mentalnote.BR.openSwipe) {
             synchronized(this) {
                     mDirtyFlags |= 0x8L;
             }
             return true;
         }
-        else if (fieldId == 3) {
+        else if (fieldId == ru.dalbevel.mentalnote.BR.clicked) {
             synchronized(this) {
                     mDirtyFlags |= 0x10L;
             }
             return true;
         }
-        else if (fieldId == 30) {
+        else if (fieldId == ru.dalbevel.mentalnote.BR.text) {
             synchronized(this) {
                     mDirtyFlags |= 0x20L;
             }

@@ -55,9 +55,9 @@ public enum ReminderHelper {
   }
 
   private void setAlarm(long time, PendingIntent pendingIntent){
-    if(android.os.Build.VERSION.SDK_INT >= 23){
+    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
       alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
-    }else if(android.os.Build.VERSION.SDK_INT >= 19 ){
+    }else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
       alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
     }else {
       alarmManager.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);

@@ -85,7 +85,7 @@ public class HistoryActivityTest {
         note("month old", now - 30 * 86400);
         note("open", 0);
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        String[] bounds = ((CursorLoader) activity.getSupportLoaderManager().<Cursor>getLoader(4)).getSelectionArgs();
+        String[] bounds = ((CursorLoader) activity.getSupportLoaderManager().<Cursor>getLoader(BaseActivity.HISTORY_LOADER_IDENTIFIER)).getSelectionArgs();
         long from = Long.parseLong(bounds[0]), to = Long.parseLong(bounds[1]);
         assertEquals(8 * 86400 - 1, to - from);
         assertTrue(now <= to && to < now + 86400);
