@@ -37,8 +37,8 @@ public class BaseActivity extends AppCompatActivity {
         replaceFragment(fragment, false);
     }
 
-    public void replaceFragment(BaseFragment fragment, boolean addTostack) {
-        replaceFragment(fragment, addTostack, false);
+    public void replaceFragment(BaseFragment fragment, boolean addToStack) {
+        replaceFragment(fragment, addToStack, false);
     }
 
     /**
@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
      * versions use animations on the transaction. The fragment tag is used both to find the
      * fragment and to name its back stack entry.
      */
-    public void replaceFragment(BaseFragment fragment, boolean addTostack, boolean anim) {
+    public void replaceFragment(BaseFragment fragment, boolean addToStack, boolean anim) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (anim) {
@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
 
         fragmentTransaction
                 .replace(R.id.container, fragment, fragment.getFragmentTag());
-        if (addTostack) {
+        if (addToStack) {
             fragmentTransaction.addToBackStack(fragment.getFragmentTag());
         }
         // Committing after onSaveInstanceState does not throw, but the change can be lost if the

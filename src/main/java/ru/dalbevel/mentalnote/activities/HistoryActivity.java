@@ -140,7 +140,7 @@ public class HistoryActivity extends BaseActivity implements
         final HistoryData data = binding.getData();
         PickerDialogFragment pickerFrag = new PickerDialogFragment();
         pickerFrag.setCallback((selectedDate, hourOfDay, minute, recurrenceOption, recurrenceRule) -> {
-            data.setFromData(selectedDate.getStartDate().getTime().getTime());
+            data.setFromDate(selectedDate.getStartDate().getTime().getTime());
         });
 
         // Dates after now cannot be picked, there is no lower limit, and the current bound is
@@ -153,7 +153,7 @@ public class HistoryActivity extends BaseActivity implements
                 PickerDialogFragment.TypePicker.date,
                 Long.MIN_VALUE,
                 System.currentTimeMillis(),
-                data.getFromData()
+                data.getFromDate()
         );
 
         Bundle bundle = new Bundle();
@@ -167,7 +167,7 @@ public class HistoryActivity extends BaseActivity implements
         final HistoryData data = binding.getData();
         PickerDialogFragment pickerFrag = new PickerDialogFragment();
         pickerFrag.setCallback((selectedDate, hourOfDay, minute, recurrenceOption, recurrenceRule) -> {
-            data.setToData(DateTimeUtils.getDayEndMills(selectedDate.getStartDate().getTime().getTime()));
+            data.setToDate(DateTimeUtils.getDayEndMills(selectedDate.getStartDate().getTime().getTime()));
         });
 
         Pair<Boolean, SublimeOptions> optionsPair = PickerDialogFragment.getOptions(
@@ -178,7 +178,7 @@ public class HistoryActivity extends BaseActivity implements
                 PickerDialogFragment.TypePicker.date,
                 Long.MIN_VALUE,
                 System.currentTimeMillis(),
-                data.getToData()
+                data.getToDate()
         );
 
         Bundle bundle = new Bundle();
@@ -260,8 +260,8 @@ public class HistoryActivity extends BaseActivity implements
                         DBContract.EntriesColumns.PROJECTION,
                         "completed>=? and completed<=? and deleted=0",
                         new String[]{
-                                Long.toString(binding.getData().getFromData() / 1000),
-                                Long.toString(binding.getData().getToData() / 1000),
+                                Long.toString(binding.getData().getFromDate() / 1000),
+                                Long.toString(binding.getData().getToDate() / 1000),
                         },
                         null
                 );
@@ -291,10 +291,10 @@ public class HistoryActivity extends BaseActivity implements
      * That is eight calendar days: today plus the seven before it.
      */
     public static class HistoryData extends BaseObservable {
-        private long fromData = DateTimeUtils.getDayBeginMills(
+        private long fromDate = DateTimeUtils.getDayBeginMills(
                 System.currentTimeMillis() - 7 * DateTimeUtils.MILLS_IN_DAY
         );
-        private long toData = DateTimeUtils.getDayEndMills(System.currentTimeMillis());
+        private long toDate = DateTimeUtils.getDayEndMills(System.currentTimeMillis());
         /**
          * Shows the full month name in the device's default locale.
          */
@@ -302,36 +302,36 @@ public class HistoryActivity extends BaseActivity implements
 
         @Bindable
         public String getFrom() {
-            return format.format(new Date(fromData));
+            return format.format(new Date(fromDate));
         }
 
         @Bindable
         @SuppressLint("SimpleDateFormat")
         public String getTo() {
-            return format.format(new Date(toData));
+            return format.format(new Date(toDate));
         }
 
-        public long getToData() {
-            return toData;
+        public long getToDate() {
+            return toDate;
         }
 
         /**
          * Notifies BR.to: the button text refreshes and changeDateCallback reloads the list.
          */
-        public void setToData(long toData) {
-            this.toData = toData;
+        public void setToDate(long toDate) {
+            this.toDate = toDate;
             notifyPropertyChanged(BR.to);
         }
 
-        public long getFromData() {
-            return fromData;
+        public long getFromDate() {
+            return fromDate;
         }
 
         /**
          * Notifies BR.from: the button text refreshes and changeDateCallback reloads the list.
          */
-        public void setFromData(long fromData) {
-            this.fromData = fromData;
+        public void setFromDate(long fromDate) {
+            this.fromDate = fromDate;
             notifyPropertyChanged(BR.from);
         }
     }

@@ -119,18 +119,18 @@ public class HistoryAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, H
          * for the caller.
          */
         public static List<HistoryEntry> from(Cursor cursor) {
-            List<HistoryEntry> files;
+            List<HistoryEntry> entries;
             if (cursor != null && cursor.moveToFirst()) {
-                files = new ArrayList<>();
+                entries = new ArrayList<>();
                 do {
                     HistoryEntry entry = new HistoryEntry(cursor);
-                    files.add(entry);
+                    entries.add(entry);
                 } while (cursor.moveToNext());
             } else {
-                files = new ArrayList<>();
+                entries = new ArrayList<>();
             }
 
-            return files;
+            return entries;
         }
 
         @Bindable
@@ -153,7 +153,7 @@ public class HistoryAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, H
             notifyPropertyChanged(BR.clicked);
         }
 
-        public String getCombletedString() {
+        public String getCompletedString() {
             // completed is in seconds and Date expects milliseconds, so 1000 s becomes 1,000,000
             // ms.
             return format.format(new Date(getCompleted() * 1000));

@@ -49,8 +49,8 @@ public class ViewEntryBinding extends ViewDataBinding {
     private final LinearLayout remindContainer;
     private final CustomFontTextView remindDateView;
     private final View bottomMarginView;
-    private final FrameLayout selectedStartFrame;
-    private final FrameLayout selectedEndFrame;
+    private final FrameLayout mboundView15;
+    private final FrameLayout mboundView17;
     public final CustomFontTextView remindView;
     public final SwipeLayout swipeLayout;
     public final CustomFontTextView textView;
@@ -102,10 +102,10 @@ public class ViewEntryBinding extends ViewDataBinding {
         this.remindDateView.setTag(null);
         this.bottomMarginView = (View)bindings[14];
         this.bottomMarginView.setTag(null);
-        this.selectedStartFrame = (FrameLayout)bindings[15];
-        this.selectedStartFrame.setTag(null);
-        this.selectedEndFrame = (FrameLayout)bindings[17];
-        this.selectedEndFrame.setTag(null);
+        this.mboundView15 = (FrameLayout)bindings[15];
+        this.mboundView15.setTag(null);
+        this.mboundView17 = (FrameLayout)bindings[17];
+        this.mboundView17.setTag(null);
         this.remindView = (CustomFontTextView)bindings[10];
         this.remindView.setTag(null);
         this.swipeLayout = (SwipeLayout)bindings[1];
@@ -512,8 +512,8 @@ public class ViewEntryBinding extends ViewDataBinding {
 
         // Selection shows both selection frames and drives the swipe state.
         if((dirtyFlags & 2065L) != 0L) {
-            DataBindingUtils.setVisibility(this.selectedStartFrame, isSelectedEntry);
-            DataBindingUtils.setVisibility(this.selectedEndFrame, isSelectedEntry);
+            DataBindingUtils.setVisibility(this.mboundView15, isSelectedEntry);
+            DataBindingUtils.setVisibility(this.mboundView17, isSelectedEntry);
             DataBindingUtils.setSwipe(this.swipeLayout, isSelectedEntry);
         }
 

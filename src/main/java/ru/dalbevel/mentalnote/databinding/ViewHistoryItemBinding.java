@@ -189,7 +189,7 @@ public class ViewHistoryItemBinding extends android.databinding.ViewDataBinding 
         // When entry is null, every read keeps its default: clicked is false (transparent
         // background, completed text shown), the texts are null and the swipe is closed.
         ru.dalbevel.mentalnote.adapters.HistoryAdapter.HistoryEntry entry = mEntry;
-        java.lang.String stringEntryCombletedString = null;
+        java.lang.String stringEntryCompletedString = null;
         boolean logicalNotClickedEntry = false;
         boolean entryOpened = false;
         com.daimajia.swipe.SwipeLayout.SwipeListener onSwipeListener = mOnSwipeListener;
@@ -231,12 +231,12 @@ public class ViewHistoryItemBinding extends android.databinding.ViewDataBinding 
                     textEntryEntry = entry.getText();
                 }
             }
-            // 0x41 has no per-field bit. Changing combletedString on the same entry updates the
+            // 0x41 has no per-field bit. Changing completedString on the same entry updates the
             // views only if the entry notifies field 0 or is set again.
             if ((dirtyFlags & 0x41L) != 0) {
                 if (entry != null) {
-                    // read entry.combletedString
-                    stringEntryCombletedString = entry.getCombletedString();
+                    // read entry.completedString
+                    stringEntryCompletedString = entry.getCompletedString();
                 }
             }
             // 0x49 is entry, openSwipe or full, so a notified openSwipe change reopens or closes
@@ -266,8 +266,8 @@ public class ViewHistoryItemBinding extends android.databinding.ViewDataBinding 
             this.btnPlus.setTag(entry);
             this.btnTrash.setTag(entry);
             this.itemLstHistory.setTag(entry);
-            this.textCompletedView.setText(stringEntryCombletedString);
-            this.textCompletedAltView.setText(stringEntryCombletedString);
+            this.textCompletedView.setText(stringEntryCompletedString);
+            this.textCompletedAltView.setText(stringEntryCompletedString);
             this.swipeLayout.setTag(entry);
         }
         if ((dirtyFlags & 0x51L) != 0) {

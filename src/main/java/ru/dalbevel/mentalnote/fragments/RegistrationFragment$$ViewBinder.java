@@ -96,14 +96,14 @@ public class RegistrationFragment$$ViewBinder<T extends RegistrationFragment> im
       });
       target.saveLoginView = finder.findRequiredViewAsType(source, R.id.cb_save_login, "field 'saveLoginView'", CheckBox.class);
       target.licenseView = finder.findRequiredViewAsType(source, R.id.cb_license, "field 'licenseView'", CheckBox.class);
-      view = finder.findRequiredView(source, R.id.btn_cancel, "method 'onClickСancel'");
+      view = finder.findRequiredView(source, R.id.btn_cancel, "method 'onClickCancel'");
       view2131689600 = view;
       // DebouncingOnClickListener drops clicks arriving before the main thread's next loop pass,
       // so a fast double tap runs the handler once.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View p0) {
-          target.onClickСancel();
+          target.onClickCancel();
         }
       });
       view = finder.findRequiredView(source, R.id.btn_license, "method 'onClickLicense'");

@@ -80,7 +80,7 @@ public class RegistrationFragment extends BaseFragment {
     }
 
     @OnClick(R.id.btn_cancel)
-    protected void onClickСancel(){
+    protected void onClickCancel(){
         getFragmentManager().popBackStack();
     }
 

@@ -29,7 +29,7 @@ public class MentalException extends IOException {
             try {
                 JSONArray jsonArray = new JSONArray(body);
                 errorString = jsonArray.getString(0);
-            } catch (Exception foo) {
+            } catch (Exception ignored) {
                 errorString = body;
             }
         }

@@ -115,29 +115,29 @@ public class RX {
                         // matched by sync_id: an existing row is updated, otherwise a row is
                         // inserted.
                         if (entry._id == 0) {
-                            SyncAdapter.Entry entry2;
-                            entry2 = SyncAdapter.Entry.queryBySyncID(provider, entry.sync_id);
-                            if (entry2 != null) {
-                                _id = entry2._id;
+                            SyncAdapter.Entry localEntry;
+                            localEntry = SyncAdapter.Entry.queryBySyncID(provider, entry.sync_id);
+                            if (localEntry != null) {
+                                _id = localEntry._id;
                                 // The local id is copied so the update targets the existing row
                                 // rather than a new one.
-                                entry._id = entry2._id;
+                                entry._id = localEntry._id;
                                 entry.update(context);
                                 // Local files of this entry whose filename is absent from the
                                 // server's list are deleted.
-                                updateFiles(context, entry, entry2);
+                                updateFiles(context, entry, localEntry);
                             } else {
                                 _id = entry.insert(context);
                             }
                         } else {
                             // The server echoed a local id, so only the server sync_id is written
                             // back onto that row.
-                            SyncAdapter.Entry entry2;
-                            entry2 = SyncAdapter.Entry.queryByID(provider, entry._id);
-                            if (entry2 != null) {
-                                _id = entry2._id;
-                                entry2.sync_id = entry.sync_id;
-                                entry2.update(context);
+                            SyncAdapter.Entry localEntry;
+                            localEntry = SyncAdapter.Entry.queryByID(provider, entry._id);
+                            if (localEntry != null) {
+                                _id = localEntry._id;
+                                localEntry.sync_id = entry.sync_id;
+                                localEntry.update(context);
                             }
                         }
                         // _id stays 0 when no local row matched; then no files are emitted for
@@ -151,11 +151,11 @@ public class RX {
                             observable = Observable.from(entryFiles);
                         }
                     } else if (o instanceof EntryFile) {
-                        EntryFile _entryFile = (EntryFile) o;
-                        SyncAdapter.Entry entry2 = SyncAdapter.Entry.queryBySyncID(provider, _entryFile.sync_id);
-                        if (entry2 != null) {
-                            EntryFile entryFile = EntryFile.from(context, entry2._id, _entryFile.filename);
-                            entryFile.sync_id = _entryFile.sync_id;
+                        EntryFile serverFile = (EntryFile) o;
+                        SyncAdapter.Entry localEntry = SyncAdapter.Entry.queryBySyncID(provider, serverFile.sync_id);
+                        if (localEntry != null) {
+                            EntryFile entryFile = EntryFile.from(context, localEntry._id, serverFile.filename);
+                            entryFile.sync_id = serverFile.sync_id;
                             entryFile.update(context);
                             observable = Observable.just(entryFile);
                         }
@@ -193,7 +193,7 @@ public class RX {
     public static Observable<EntryFile> loadFilesInfo(long entry_id) {
         return Observable.just(entry_id)
                 .compose(applySchedulers())
-                .map(eid_ -> EntryFile.query(eid_))
+                .map(eid -> EntryFile.query(eid))
                 .filter(cursor -> {
                     if (cursor != null && cursor.getCount() == 0) cursor.close();
                     return cursor != null && !cursor.isClosed();
@@ -203,29 +203,29 @@ public class RX {
     }
 
     /**
-     * A null server file list counts as empty, so every local file of entry2 is deleted.
+     * A null server file list counts as empty, so every local file of localEntry is deleted.
      */
-    private static void updateFiles(Context context, SyncAdapter.Entry entry, SyncAdapter.Entry entry2) {
+    private static void updateFiles(Context context, SyncAdapter.Entry entry, SyncAdapter.Entry localEntry) {
         List<EntryFile> filesServers;
         if (entry.files == null) {
             filesServers = new ArrayList<>();
         } else {
             filesServers = entry.files;
         }
-        Cursor cursor = EntryFile.query(entry2._id);
+        Cursor cursor = EntryFile.query(localEntry._id);
         List<EntryFile> filesLocals = EntryFile.from(cursor);
         if (cursor != null) cursor.close();
         // Files are collected first and deleted afterwards, so the list being scanned is never
         // changed mid-loop.
         List<EntryFile> files = new ArrayList<>();
         for (EntryFile fileLocal : filesLocals) {
-            boolean existLocal = false;
+            boolean existsOnServer = false;
             for (EntryFile fileServer : filesServers) {
                 if (TextUtils.equals(fileLocal.filename, fileServer.filename)) {
-                    existLocal = true;
+                    existsOnServer = true;
                 }
             }
-            if (!existLocal) {
+            if (!existsOnServer) {
                 files.add(fileLocal);
             }
         }

@@ -39,7 +39,7 @@ public class DataBindingUtils {
   }
 
   @BindingAdapter("android:entry_files")
-  public static void setEntryFiles(View view, List<EntryFile> filleList) {
+  public static void setEntryFiles(View view, List<EntryFile> fileList) {
     if (view instanceof ViewGroup) {
       ((ViewGroup) view).removeAllViews();
       // rows still coming from an earlier list are dropped
@@ -50,7 +50,7 @@ public class DataBindingUtils {
       final ViewGroup viewGroup = ((ViewGroup) view);
 
       // Each file name is shown underlined in its own inflated row
-      view.setTag(R.id.entry_files, Observable.from(filleList)
+      view.setTag(R.id.entry_files, Observable.from(fileList)
               .map(file -> "<u>" + file.filename + "</u>")
               .map(Html::fromHtml)
               .map(filename -> {

@@ -17,13 +17,13 @@ public class DateTimeUtils {
   }
 
   public static long getDayBeginMills(long timeMills){
-    long server_days = (timeMills + TimeZone.getDefault().getOffset(timeMills))/MILLS_IN_DAY;
-    return MILLS_IN_DAY*server_days - TimeZone.getDefault().getOffset(timeMills);
+    long days = (timeMills + TimeZone.getDefault().getOffset(timeMills))/MILLS_IN_DAY;
+    return MILLS_IN_DAY*days - TimeZone.getDefault().getOffset(timeMills);
   }
 
   public static long getDayEndMills(long timeMills){
-    long server_days = (timeMills + TimeZone.getDefault().getOffset(timeMills))/MILLS_IN_DAY;
-    return MILLS_IN_DAY*server_days + MILLS_IN_DAY - 1 - TimeZone.getDefault().getOffset(timeMills);
+    long days = (timeMills + TimeZone.getDefault().getOffset(timeMills))/MILLS_IN_DAY;
+    return MILLS_IN_DAY*days + MILLS_IN_DAY - 1 - TimeZone.getDefault().getOffset(timeMills);
   }
 
 }
