@@ -190,13 +190,11 @@ public class EditEntryActivity extends BaseActivity implements View.OnClickListe
             // Removes the file only from the adapter. The database row is deleted on Save, in
             // updateFiles.
             case R.id.btn_delete:
-                EntryFile ef1 = (EntryFile) v.getTag();
-                mAdapter.remove(ef1);
+                mAdapter.remove((EntryFile) v.getTag());
                 break;
 
             case R.id.file_name:
-                EntryFile ef = (EntryFile) v.getTag();
-                FileUtils.openFile(this, ef);
+                FileUtils.openFile(this, (EntryFile) v.getTag());
                 break;
 
             case R.id.btn_add_more:
@@ -232,8 +230,7 @@ public class EditEntryActivity extends BaseActivity implements View.OnClickListe
                     // Get the path
                     String path = Utils.getPath(Application.getContext(), uri);
                     Utils.log("File Path: " + path);
-                    EntryFile ef = new EntryFile(binding.getEntry().getId(), path);
-                    mAdapter.add(ef);
+                    mAdapter.add(new EntryFile(binding.getEntry().getId(), path));
                 }
                 break;
         }

@@ -319,16 +319,16 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
             // One update operation is collected per entry off the main thread. The batch is
             // applied once, only after every entry has been mapped, and then content listeners are
             // notified.
-            Observable<Entry> entry = Observable.from(items).observeOn(Schedulers.newThread()).subscribeOn(Schedulers.newThread());
-            Observable<ContentProviderOperation> op = entry.map(_entry -> _entry.toOperationUpdate());
-            op.subscribe(_op -> operations.add(_op), throwable -> {}, () -> {
-                try {
-                    Application.getContext().getContentResolver().applyBatch(DBContentProvider.AUTHORITY, operations);
-                    DBContentProvider.onContentChanged();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            });
+            Observable.from(items).observeOn(Schedulers.newThread()).subscribeOn(Schedulers.newThread())
+                    .map(entry -> entry.toOperationUpdate())
+                    .subscribe(operation -> operations.add(operation), throwable -> {}, () -> {
+                        try {
+                            Application.getContext().getContentResolver().applyBatch(DBContentProvider.AUTHORITY, operations);
+                            DBContentProvider.onContentChanged();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    });
         }
 
         public static List<Entry> from(Cursor cursor) {
@@ -348,8 +348,7 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
             // separate requests.
             files.clear();
             RX.getFilesCount(getId()).subscribe(cnt -> setFilesCount(cnt));
-            Observable<EntryFile> entryFiles = RX.loadFilesInfo(getId());
-            entryFiles.subscribe(file -> files.add(file), throwable -> {}, () -> notifyPropertyChanged(BR.files));
+            RX.loadFilesInfo(getId()).subscribe(file -> files.add(file), throwable -> {}, () -> notifyPropertyChanged(BR.files));
         }
 
         private int getBackgroungColor(boolean isSelected) {
@@ -528,8 +527,7 @@ public class EntriesAdapter extends RecyclerViewBaseAdapter<BindingViewHolder, E
             // An entry counts as audio only when it has no reminder date and exactly one file, and
             // that file is audio.
             if (getRemind_datetime() <= 0 && files.size() == 1) {
-                EntryFile firstFile = files.get(0);
-                audio = firstFile.isAudio();
+                audio = files.get(0).isAudio();
             }
             return audio;
         }

@@ -113,7 +113,7 @@ public class ViewFileAddMoreBinding extends android.databinding.ViewDataBinding 
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static ViewFileAddMoreBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (ViewFileAddMoreBinding)android.databinding.DataBindingUtil.<ViewFileAddMoreBinding>inflate(inflater, ru.dalbevel.mentalnote.R.layout.view_file_add_more, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<ViewFileAddMoreBinding>inflate(inflater, ru.dalbevel.mentalnote.R.layout.view_file_add_more, root, attachToRoot, bindingComponent);
     }
     public static ViewFileAddMoreBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

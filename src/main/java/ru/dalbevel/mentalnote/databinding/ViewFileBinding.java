@@ -136,7 +136,7 @@ public class ViewFileBinding extends android.databinding.ViewDataBinding  {
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static ViewFileBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (ViewFileBinding)android.databinding.DataBindingUtil.<ViewFileBinding>inflate(inflater, ru.dalbevel.mentalnote.R.layout.view_file, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<ViewFileBinding>inflate(inflater, ru.dalbevel.mentalnote.R.layout.view_file, root, attachToRoot, bindingComponent);
     }
     public static ViewFileBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

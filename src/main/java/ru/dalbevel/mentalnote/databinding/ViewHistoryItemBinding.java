@@ -292,7 +292,7 @@ public class ViewHistoryItemBinding extends android.databinding.ViewDataBinding 
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static ViewHistoryItemBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (ViewHistoryItemBinding)android.databinding.DataBindingUtil.<ViewHistoryItemBinding>inflate(inflater, ru.dalbevel.mentalnote.R.layout.view_history_item, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<ViewHistoryItemBinding>inflate(inflater, ru.dalbevel.mentalnote.R.layout.view_history_item, root, attachToRoot, bindingComponent);
     }
     public static ViewHistoryItemBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

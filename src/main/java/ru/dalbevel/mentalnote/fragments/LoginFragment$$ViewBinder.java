@@ -3,7 +3,6 @@ package ru.dalbevel.mentalnote.fragments;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -43,7 +42,7 @@ public class LoginFragment$$ViewBinder<T extends ru.dalbevel.mentalnote.fragment
       // findRequiredView throws when the id is absent from the layout. The description string
       // names the field and method in that error.
       view = finder.findRequiredView(source, R.id.edit_email, "field 'emailView' and method 'emailEditorAction'");
-      target.emailView = (EditText) finder.castView(view, R.id.edit_email, "field 'emailView'");
+      target.emailView = finder.castView(view, R.id.edit_email, "field 'emailView'");
       view2131689653 = view;
       ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
         @Override
@@ -52,7 +51,7 @@ public class LoginFragment$$ViewBinder<T extends ru.dalbevel.mentalnote.fragment
         }
       });
       view = finder.findRequiredView(source, R.id.edit_password, "field 'passwordView' and method 'passwordEditorAction'");
-      target.passwordView = (EditText) finder.castView(view, R.id.edit_password, "field 'passwordView'");
+      target.passwordView = finder.castView(view, R.id.edit_password, "field 'passwordView'");
       view2131689654 = view;
       ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
         @Override

@@ -17,8 +17,7 @@ public class ReminderBootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.i(TAG +
-                "",
+        Log.i(TAG,
                 "Mental Note.\nBoot completed.\nApplication required this receiver to update notification alarms" +
                 "\nSee Application class..."
         );
