@@ -1,7 +1,8 @@
 package ru.dalbevel.mentalnote.bus;
 
 /**
- * Bus message with a list position and whether to notify.
+ * Bus message naming the tab whose list shows a reminder that has just come due, and whether to
+ * notify.
  */
 public class EntryReminderEvent {
     public boolean notify = false;

@@ -17,8 +17,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Autoincrement keeps ids of deleted rows from being handed out again. UID, CREATED and
-     * IMPORTANCE have no default, so an insert without them fails. WEIGHT defaults to 0, which the
-     * provider reads as a request for the next weight.
+     * IMPORTANCE have no default, so an insert without them fails. WEIGHT defaults to 0 here; the
+     * provider's insert replaces a WEIGHT of 0 or less by the next weight.
      */
     private static final String CREATE_TABLE_ENTRIES = "create table " + DBContract.EntriesColumns.TABLE_NAME + "("
             + DBContract.EntriesColumns._ID + " integer primary key autoincrement, "

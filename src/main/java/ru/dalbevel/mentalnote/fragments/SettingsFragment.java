@@ -177,8 +177,8 @@ public class SettingsFragment extends BaseFragment
   }
 
   /**
-   * Progress stays up on success because the activity finishes. It is hidden only on error or
-   * completion.
+   * On success the activity finishes. Progress is hidden on error and on completion, which follows a
+   * success too.
    */
   private void save(Observable<User> observable)
   {

@@ -74,7 +74,7 @@ public class ReminderReceiverTest {
         assertEquals("[1, 1, 0]", shownFlags(urgent, important, future));
         await(() -> alarms.peekNextScheduledAlarm().triggerAtTime == (now + 3600) * 1000);
 
-        // fired in the very second of its reminder (as the alarm fires), no note shown again
+        // a note due in this very second (as when its alarm fires) is shown; the earlier ones are not shown again
         note("now", Entry.ImportanceType.normal, System.currentTimeMillis() / 1000, false, 0);
         context.sendBroadcast(new Intent(context, ReminderReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();

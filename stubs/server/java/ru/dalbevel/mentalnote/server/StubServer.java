@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's REST server (the mobile API that APIFactory's base URL names), which
- * can't be had here. It follows PLAN.md's "Server protocol": users, sessions, tasks and files are
- * kept in memory; errors are a non-2xx status with a JSON array of messages.
+ * can't be had here. It serves every call of the app's rest_api/ApiService: users, sessions, tasks
+ * and files are kept in memory; errors are a non-2xx status with a JSON array of messages.
  * Run: mvn -q test-compile exec:java -Dexec.mainClass=ru.dalbevel.mentalnote.server.StubServer
  *      -Dexec.classpathScope=test -Dexec.args=8080
  */

@@ -1,7 +1,7 @@
 package ru.dalbevel.mentalnote.rest_api.request;
 
 /**
- * Request body for a new password, carrying only the name.
+ * Request body for a new password; name carries the e-mail address of the account.
  */
 public class RequestNewPassword {
 
