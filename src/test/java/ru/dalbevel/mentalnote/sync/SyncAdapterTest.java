@@ -180,6 +180,29 @@ public class SyncAdapterTest {
     }
 
     @Test
+    public void anOlderCopySentAgainLeavesTheNewerChangeOfAnotherClient() throws Exception {
+        while (System.currentTimeMillis() % 1000 > 100) Thread.sleep(10);
+        long id = new Entry("Buy milk", Entry.ImportanceType.urgent).insert(context);
+        sync(); // in the same second: the row's updated equals the stored mark
+        long mark = Long.parseLong(Settings.getLastSync());
+        assertEquals(mark, row("_id=?", Long.toString(id)).updated);
+
+        // the other client completes it, stamped two seconds later
+        Client web = new Client(mail);
+        JsonObject task = web.sync(new JsonArray()).getAsJsonArray("tasks").get(0).getAsJsonObject();
+        task.addProperty("completed", mark + 2);
+        task.addProperty("updated", mark + 2);
+        JsonArray tasks = new JsonArray();
+        tasks.add(task);
+        web.sync(tasks);
+
+        sync(); // sends the unchanged, older copy again
+        assertEquals(mark + 2, row("_id=?", Long.toString(id)).completed);
+        task = web.sync(new JsonArray()).getAsJsonArray("tasks").get(0).getAsJsonObject();
+        assertEquals(mark + 2, task.get("completed").getAsLong());
+    }
+
+    @Test
     public void noSecondSyncWhileOneRunsAndAFailedOneIsRetriedFromTheSameMark() {
         new Entry("pay rent", Entry.ImportanceType.normal).insert(context);
         sync();

@@ -221,11 +221,17 @@ public class StubServer implements HttpHandler {
         JsonArray outTasks = new JsonArray();
         JsonArray outFiles = new JsonArray();
         Set<Long> sent = new HashSet<>();
+        Set<Long> older = new HashSet<>();
         JsonArray in = body.has("tasks") && body.get("tasks").isJsonArray() ? body.getAsJsonArray("tasks") : new JsonArray();
         for (JsonElement element : in) {
             JsonObject sentTask = element.getAsJsonObject();
             long syncId = sentTask.has("sync_id") ? sentTask.get("sync_id").getAsLong() : 0;
             Task task = tasks.get(syncId);
+            if (task != null && task.uid.equals(user.uid)
+                    && sentTask.get("updated").getAsLong() < task.json.get("updated").getAsLong()) {
+                older.add(syncId); // an older copy: the stored task stays and goes back
+                continue;
+            }
             if (task == null || !task.uid.equals(user.uid)) {
                 task = new Task();
                 task.uid = user.uid;
@@ -258,7 +264,7 @@ public class StubServer implements HttpHandler {
         }
         for (Map.Entry<Long, Task> entry : tasks.entrySet()) {
             Task task = entry.getValue();
-            if (!task.uid.equals(user.uid) || task.changed < since || sent.contains(entry.getKey())) continue;
+            if (!task.uid.equals(user.uid) || (task.changed < since && !older.contains(entry.getKey())) || sent.contains(entry.getKey())) continue;
             JsonObject out = task.json.deepCopy();
             out.addProperty("id", 0);
             JsonArray taskFiles = new JsonArray();
