@@ -25,6 +25,7 @@ import ru.dalbevel.mentalnote.bus.EntryReminderEvent;
 import ru.dalbevel.mentalnote.bus.EntryReminderTabEvent;
 import ru.dalbevel.mentalnote.content.Entry;
 import ru.dalbevel.mentalnote.db.DBContract;
+import ru.dalbevel.mentalnote.utils.ReminderHelper;
 import ru.dalbevel.mentalnote.utils.Settings;
 import ru.weltadex.rx.RxBus;
 import rx.Subscription;
@@ -52,6 +53,7 @@ public class ReminderReceiverTest {
         long future = note("future", Entry.ImportanceType.normal, now + 3600, false, 0);
         note("deleted", Entry.ImportanceType.normal, now - 30, true, 0);
         note("completed", Entry.ImportanceType.normal, now - 30, false, now);
+        ReminderHelper.INSTANCE.updateAlarms();
         await(() -> alarms.peekNextScheduledAlarm() != null
                 && alarms.peekNextScheduledAlarm().triggerAtTime == (now - 60) * 1000);
 

@@ -49,6 +49,7 @@ public class ReminderHelperTest {
         deleted.setRemind_datetime(now + 20);
         deleted.setDeleted(true);
         deleted.insert(context);
+        ReminderHelper.INSTANCE.updateAlarms();
         awaitAlarmAt(now + 50);
         Intent fired = shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(ReminderReceiver.class.getName(), fired.getComponent().getClassName());
